@@ -1,0 +1,9 @@
+package jp.belranex.ads;
+
+/**
+ * AdWebView に設定されるマーカーインターフェース。
+ *
+ */
+public interface AdMarker {
+
+}

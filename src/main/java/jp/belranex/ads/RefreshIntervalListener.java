@@ -1,0 +1,30 @@
+package jp.belranex.ads;
+
+/**
+ * リフレッシュ間隔の更新結果を受け取るリスナークラス。
+ *
+ * <p>サーバーから取得した文字列を整数に変換し、AdWebView のリフレッシュ間隔に反映します。
+ * パースに失敗した場合はデフォルト値 5000ms を使用します。</p>
+ *
+ */
+class RefreshIntervalListener implements ResultListener {
+	final RefreshTask suba;
+	RefreshIntervalListener(RefreshTask owner){
+		this.suba = owner;
+	}
+	@Override
+	public void onResult(String result) {
+		// An empty reply keeps the current interval. Line breaks are stripped because fetch
+		// appends one after every line. A non-numeric reply resets the interval to 5000 ms.
+		if( result.length() > 0 ){
+			try{
+				result = result.replace("\n", "");
+				result = result.replace("\r", "");
+				suba.suba.refreshinterval = Integer.valueOf(result);
+			}catch(NumberFormatException e){
+				suba.suba.refreshinterval = 5000;
+			}
+		}
+	}
+
+}

@@ -1,0 +1,41 @@
+package jp.belranex.ads;
+
+import android.webkit.WebView;
+
+/**
+ * WebView を定期リフレッシュするタスククラス。
+ *
+ * <p>Handler.postDelayed で再スケジュールし、一定間隔で WebView をリロードします。
+ * リフレッシュタイミングはサーバーから取得した値で動的に変更されます。</p>
+ *
+ */
+public class RefreshTask implements Runnable {
+	final AdWebView suba;
+	private WebView view;
+
+	public RefreshTask(AdWebView owner, WebView webview) {
+		this.suba = owner;
+		view = webview;
+	}
+
+	@Override
+	public void run() {
+		// While paused nothing is rescheduled, so the loop stops until resume posts it again.
+		if( !suba.paused ){
+
+			// webview
+			view.reload();
+			view.invalidate();
+
+			// リフレッシュ間隔を取得
+			HttpFetchTask task = new HttpFetchTask();
+			task.setListener(new RefreshIntervalListener(this));
+			if(suba.url != "") task.execute(new String[]{suba.url});
+
+			// This uses the interval as it is now. A value fetched above arrives asynchronously
+			// and applies only from the next cycle.
+			suba.scheduleRefresh(view, suba.refreshinterval);
+
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package jp.belranex.input;
+
+import android.graphics.Bitmap;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Runs on the GL thread through queueEvent and passes the bitmap from loadBitmap to uploadTexture,
+ * which stores the entry.
+ */
+class BitmapUploadTask implements Runnable {
+
+	BitmapUploadTask(LoadTask loadtask, GL10 gl10, Bitmap bitmap,
+			TextureInfo textureInfo, int textureId) {
+		owner = loadtask;
+		gl = gl10;
+		this.bitmap = bitmap;
+		entry = textureInfo;
+		this.textureId = textureId;
+	}
+
+	final LoadTask owner;
+
+	private final GL10 gl;
+
+	private final Bitmap bitmap;
+
+	private final TextureInfo entry;
+
+	private final int textureId;
+
+	public void run() {
+		owner.owner.owner.uploadTexture(gl, bitmap, entry, textureId);
+	}
+}

@@ -1,0 +1,157 @@
+package jp.belranex.input;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import jp.belranex.LIB.CORE.Logger;
+import jp.belranex.LIB.CORE.MyGLSurfaceView;
+import jp.belranex.LIB.CORE.MyUtil;
+
+ /**
+  * Owns the one background thread that turns pending loads into bitmaps; GL uploads happen later
+  * on the GL thread.
+  */
+ class TextureLoader {
+
+	TextureLoader(TextureManager textureManager) {
+		this.owner = textureManager;
+		thread = null;
+		stopRequested = false;
+
+	}
+
+	private Runnable createLoadTask(GL10 gl10, MyGLSurfaceView myglsurfaceview,
+			Context context) {
+		return new LoadTask(this, context, myglsurfaceview, gl10);
+	}
+
+	final void joinThread() {
+		// The join is only reached once the thread has ended, so it returns at once.
+		if (thread != null && !thread.isAlive()) {
+			try {
+				thread.join();
+				thread = null;
+			} catch (InterruptedException interruptedexception) {
+				Thread.interrupted();
+				Logger.logException(interruptedexception);
+			}
+		}
+	}
+
+	/**
+	 * Runs on the GL thread.
+	 */
+	final void uploadTexture(GL10 gl10, Bitmap bitmap, TextureInfo entry,
+			int textureId) {
+		synchronized (owner.lock) {
+			if (bitmap != null) {
+				int size = 8;
+				int size2 = 8;
+				int w = bitmap.getWidth();
+				int h = bitmap.getHeight();
+				// Rounds each side up to a power of two from 8 to 1024, e.g. width 300 gives 512
+				// and width 5 gives 8.
+				for (; size < 1024; size <<= 1) {
+					if (w <= size)
+						break;
+				}
+
+				for (; size2 < 1024; size2 <<= 1) {
+					if (h <= size2)
+						break;
+				}
+				// A side above 1024 throws before any GL texture is generated.
+				if (1024 < w) {
+					Log.e("textureError","1024<w  "+entry.getTextInfo().text);
+					throw new RuntimeException();
+				}
+				if (1024 < h) {
+					Log.e("textureError","1024<h  "+entry.getTextInfo().text);
+					throw new RuntimeException();
+				}
+				entry.setImageWidth(w);
+				entry.setImageHeight(h);
+				entry.setAtlasWidth(size);
+				entry.setAtlasHeight(size2);
+				int pageId[] = new int[1];
+				gl10.glGenTextures(1, pageId, 0);
+				gl10.glBindTexture(3553, pageId[0]);
+				entry.setPageId(pageId[0]);
+				// isLoaded carries the manager's filtered option; the branches differ only in the
+				// two filter values.
+				if (entry.isLoaded()) {
+					gl10.glTexParameterf(3553, 8705, -1F);
+					gl10.glTexParameterf(3553, 10240, 9729F);
+					gl10.glTexParameterf(3553, 10241, 9729F);
+					gl10.glTexParameterf(3553, 10242, 33071F);
+					gl10.glTexParameterf(3553, 10243, 33071F);
+				} else {
+					gl10.glTexParameterf(3553, 8705, -1F);
+					gl10.glTexParameterf(3553, 10240, 9728F);
+					gl10.glTexParameterf(3553, 10241, 9728F);
+					gl10.glTexParameterf(3553, 10242, 33071F);
+					gl10.glTexParameterf(3553, 10243, 33071F);
+				}
+				MyUtil.nativetexload(bitmap, entry.getImageWidth(), entry.getImageHeight(),
+						entry.getAtlasWidth(), entry.getAtlasHeight());
+				// The bitmap is recycled here and must not be used again.
+				bitmap.recycle();
+			}
+			// With a null bitmap no GL texture is made, yet the entry is still stored with count
+			// 1.
+			entry.setIndex(1);
+
+			owner.store.textures.append(textureId, entry);
+			TextInfo ti = entry.getTextInfo();
+			if (ti != null) {
+				Logger.log("texload", new StringBuilder(String.valueOf(ti.text))
+						.append("   ").append(entry.getIndex()).toString());
+			}
+
+		}
+	}
+
+	final void startLoading(GL10 gl10, MyGLSurfaceView myglsurfaceview,
+			Context context) {
+		// Starts only if no thread is held; an ended thread must first be cleared by joinThread.
+		if (owner.store.pendingLoads.size() != 0 && thread == null) {
+			stopRequested = false;
+			thread = new Thread(createLoadTask(gl10, myglsurfaceview, context),
+					"texloading");
+			thread.start();
+		}
+	}
+
+	final boolean isLoading() {
+		return thread != null;
+	}
+
+	/**
+	 * Spins until the thread has ended. LoadTask checks stopRequested before each item, so at most
+	 * the current item finishes.
+	 */
+	final void stopLoading() {
+		while (thread != null) {
+			stopRequested = true;
+			try {
+				if (!thread.isAlive()) {
+					thread.join();
+					thread = null;
+				}
+			} catch (InterruptedException interruptedexception) {
+				Thread.interrupted();
+				Logger.logException(interruptedexception);
+			}
+		}
+		stopRequested = false;
+	}
+
+	final TextureManager owner;
+
+	private Thread thread;
+
+	boolean stopRequested;
+}
