@@ -17,10 +17,10 @@ class FacebookShareTask implements Runnable {
 	@Override
 	public void run() {
 		
-		// The stored value is negated before display, and integer division splits off thousandths.
-		// A highScore of -12345 gives score 12345, shown as "12.345m".
-		int score = -(SaveData.getInstance().highScore );
-		String play = "[最高記録" + (score/1000) + "." + (score%1000) + "m]";
+		// The high score is in hundredths of a metre, shown as the home screen shows it: 1234 gives
+		// "12.34m".
+		int score = SaveData.getInstance().highScore;
+		String play = "[最高記録" + (score/100) + "." + String.format("%02d", score%100) + "m]";
 		
 		Uri uri = Uri.parse( String.format(
 				"http://www.facebook.com/sharer.php?u=%1$s&amp;t=%2$s",

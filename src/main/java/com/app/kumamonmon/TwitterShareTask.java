@@ -17,9 +17,9 @@ class TwitterShareTask implements Runnable {
 	@Override
 	public void run() {
 		
-		// Same conversion as the Facebook share. A highScore of -12345 shows as "12.345m".
-		int score = -(SaveData.getInstance().highScore );
-		String play = "[最高記録" + (score/1000) + "." + (score%1000) + "m]";
+		// Same conversion as the Facebook share. A highScore of 1234 shows as "12.34m".
+		int score = SaveData.getInstance().highScore;
+		String play = "[最高記録" + (score/100) + "." + String.format("%02d", score%100) + "m]";
 		
 		// After formatting, %%20 becomes a literal %20, an encoded space between the text and the
 		// store link.

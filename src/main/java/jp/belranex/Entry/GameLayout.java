@@ -85,13 +85,13 @@ public class GameLayout extends FrameLayout{
 			glView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
 			glView.setTranslucent(false);
 			glView.setOnTouchListener(new GameTouchListener(this));
-			glView.attachRenderer( new GameRenderer(this) );
+			glView.setRenderer( new GameRenderer(this) );
 			
 			temp.removeView(glView);
 			temp.addView(glView);
 			
 			// Frames draw only on request, and UpdateLoop issues requestRedraw.
-			glView.applyRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+			glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 			this.addView(temp);
 		}
 
@@ -169,7 +169,7 @@ public class GameLayout extends FrameLayout{
 		
 		// Rendering is paused only when vsync is on.
 		if (BaseActivity.isVsync() && glView != null) {
-			glView.pauseRendering();
+			glView.onPause();
 		}
 	}
 
@@ -189,7 +189,7 @@ public class GameLayout extends FrameLayout{
 		}
 
 		if (glView != null) {
-			glView.resumeRendering();
+			glView.onResume();
 		}
 		
 		// Touch state is reset under the lock so the loop does not read stale input.

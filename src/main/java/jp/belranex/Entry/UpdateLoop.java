@@ -75,9 +75,9 @@ class UpdateLoop implements Runnable {
 						String action = view.scene.updateScene(
 								view.overlayView,
 								view.frameDelta,
+								touchAction,
 								touchX,
-								touchY,
-								touchAction);
+								touchY);
 						if (view.actionListener != null)
 							view.actionListener.onAction(action);
 
@@ -87,7 +87,7 @@ class UpdateLoop implements Runnable {
 						if (view.scene.isBusy()
 								|| 1000 < (dt - view.lastUpdateTime)) {
 							if (view.glView != null) {
-								view.glView.requestRedraw();
+								view.glView.requestRender();
 							}
 							view.lastUpdateTime = dt;
 						}

@@ -110,8 +110,8 @@ implements ContactListener
 		
 		// Counts this attempt and resets this run's record. The session best starts again from 0
 		// on every boot.
-		++SaveData.getInstance()._tryCount;
-		SaveData.getInstance()._spare = 0; // 今回の記録のリセット
+		++SaveData.getInstance().tryCount;
+		SaveData.getInstance().spare = 0; // 今回の記録のリセット
 		_lastTimer = 0;
 		_totalTimer = 0;
 		
@@ -366,14 +366,14 @@ implements ContactListener
 		_Bretry.onTouch(totalTime, _touch, _tx, _ty);
 		
 		// 戻るボタンが押されたら
-		if(_Bback.notifyChanged()) {
+		if(_Bback.isClicked()) {
 			_Bback.consumeClick();
 			
 			_changeScene = new SceneHome();
 		}
 		
 		// リトライボタンが押されたら
-		if(_Bretry.notifyChanged()) {
+		if(_Bretry.isClicked()) {
 			_Bretry.consumeClick();
 
 			_changeScene = new SceneGame();
@@ -402,14 +402,14 @@ implements ContactListener
 			if(spare<0.f) {
 				spare = 0.f;
 			}
-			if(SaveData.getInstance()._highScore < spare) {
-				SaveData.getInstance()._highScore = (int)spare;
+			if(SaveData.getInstance().highScore < spare) {
+				SaveData.getInstance().highScore = (int)spare;
 			}
-			if(SaveData.getInstance()._spare < spare) {
+			if(SaveData.getInstance().spare < spare) {
 				// Only beating this run's best moves the replay start time. The stored high score
 				// is updated separately.
 				_topTimer = _totalTimer;
-				SaveData.getInstance()._spare = (int)spare;
+				SaveData.getInstance().spare = (int)spare;
 			}
 		}
 	}

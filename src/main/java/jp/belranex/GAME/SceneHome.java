@@ -88,7 +88,7 @@ public class SceneHome extends SceneBase {
 			TextMetrics tm2 = new TextMetrics(99 ,1.0f ,1.0f);
 			TextStyle ts2 = new TextStyle(Color.BLACK, 60 , Typeface.DEFAULT, Paint.Align.RIGHT);
 			_max = new TextLayout(ren, 630 ,600 ,50 , 0.0f, tm2, ts2);
-			_max.setText("最高記録" + maxU + "." + maxD + "m" ,0);
+			_max.setText("最高記録" + maxU + "." + String.format("%02d", maxD) + "m" ,0);
 		}
 	}
 
@@ -151,7 +151,7 @@ public class SceneHome extends SceneBase {
 		// Start and help take priority. Sound, twitter and facebook are checked only when neither
 		// fired. Several of those three can fire in one frame; facebook is checked last, so its
 		// page request wins.
-		if(_b_start.notifyChanged())
+		if(_b_start.isClicked())
 		{
 			_b_start.consumeClick();
 			{
@@ -164,7 +164,7 @@ public class SceneHome extends SceneBase {
 				_changeScene = new SceneGame();
 			}
 		}
-		else if(_b_help.notifyChanged())
+		else if(_b_help.isClicked())
 		{
 			_b_help.consumeClick();
 			{
@@ -174,7 +174,7 @@ public class SceneHome extends SceneBase {
 		}
 		else
 		{
-			if(_b_sound.notifyChanged())
+			if(_b_sound.isClicked())
 			{
 				_b_sound.consumeClick();
 				 {
@@ -183,7 +183,7 @@ public class SceneHome extends SceneBase {
 				_sound_on = !_sound_on;
 				soundChange(_sound_on);
 			}
-			if(_b_twitter.notifyChanged())
+			if(_b_twitter.isClicked())
 			{
 				_b_twitter.consumeClick();
 				{
@@ -191,7 +191,7 @@ public class SceneHome extends SceneBase {
 				}
 				_changePage = "callTwitter";
 			}
-			if(_b_facebook.notifyChanged())
+			if(_b_facebook.isClicked())
 			{
 				_b_facebook.consumeClick();
 				 {

@@ -234,7 +234,7 @@ public class SceneResult extends SceneBase
 
 		_b_retry.onTouch(time, ev, tx, ty);
 		_b_back.onTouch(time, ev, tx, ty);
-		if(_b_retry.notifyChanged())
+		if(_b_retry.isClicked())
 		{
 			_b_retry.consumeClick();
 			{
@@ -242,7 +242,7 @@ public class SceneResult extends SceneBase
 			}
 			_changeScene = new SceneGame();
 		}
-		else if(_b_back.notifyChanged())
+		else if(_b_back.isClicked())
 		{
 			_b_back.consumeClick();
 			{
@@ -259,7 +259,7 @@ public class SceneResult extends SceneBase
 				int sum = (int)((rate * ((float)(0 != SharedData.startTime ? 1 / SharedData.startTime : 0) * (SharedData.startTime - _replayTimer ))));
 				int u = sum/100;
 				int d = sum%100;
-				_score.setText(u + "." + d + "m" , 0);
+				_score.setText(u + "." + String.format("%02d", d) + "m" , 0);
 				{
 					AdSoundManager.getInstance().play(R.raw.preview, true);
 				}
@@ -277,7 +277,7 @@ public class SceneResult extends SceneBase
 					int score = SaveData.getInstance().spare;
 					int su = score/100;
 					int sd = score%100;
-					_score.setText(su + "." + sd + "m" , 0);
+					_score.setText(su + "." + String.format("%02d", sd) + "m" , 0);
 					// A score of 1 (0.01m) or more plays the goal sound and sparkles; anything
 					// lower plays the fail sound.
 					if ( 1 <= score )
@@ -349,7 +349,7 @@ public class SceneResult extends SceneBase
 					int max = SaveData.getInstance().highScore;
 					int maxU = max / 100;
 					int maxD = max % 100;
-					_high.setText("[最高記録" + maxU + "." + maxD + "m]" , 0);
+					_high.setText("[最高記録" + maxU + "." + String.format("%02d", maxD) + "m]" , 0);
 				}
 			}
 			if ( 1 <= _step )

@@ -34,7 +34,7 @@ public class SoundManager {
 	private int volume = 100;
 
 	/** ロード完了済みサウンド数 */
-	private int loadedcount = 0;
+	int loadedcount = 0;
 
 	/** 各チャンネルに割り当てられた SoundPool sound ID */
 	private int[] soundids = null;

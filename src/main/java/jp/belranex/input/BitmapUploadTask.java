@@ -30,6 +30,6 @@ class BitmapUploadTask implements Runnable {
 	private final int textureId;
 
 	public void run() {
-		owner.owner.owner.uploadTexture(gl, bitmap, entry, textureId);
+		owner.owner.uploadTexture(gl, bitmap, entry, textureId);
 	}
 }

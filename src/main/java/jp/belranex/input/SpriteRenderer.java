@@ -165,9 +165,9 @@ public class SpriteRenderer
     	sprites = null;
     	if( null != spritesById )
     	{
-			final int N = spritesById.size();
 			// スプライトを破棄
-			for( int i=0 ; i<N ; i++ )
+			// Walks from the end, because destroy unregisters the sprite and shifts later entries.
+			for( int i=spritesById.size()-1 ; 0<=i ; i-- )
 			{
 				final RegisteredSprite sprite = (RegisteredSprite) spritesById.get( spritesById.keyAt(i) );
 				if( sprite != null )

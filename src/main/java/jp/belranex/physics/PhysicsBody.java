@@ -7,6 +7,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.Shape;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.ArrayList;
 
@@ -64,12 +65,12 @@ public class PhysicsBody {
 				debugSprites = new ArrayList<RegisteredSprite>();
 			}
 			{
-				final ArrayList fixtureList = body.getFixtureList();
+				final Array<Fixture> fixtureList = body.getFixtureList();
 				// Counts markers across all fixtures, so the same list slot tracks the same vertex
 				// on every call.
 				int specIndex = 0;
-				for (int j = 0; fixtureList.size() > j; j++) {
-					final Fixture fixture = (Fixture) fixtureList.get(j);
+				for (int j = 0; fixtureList.size > j; j++) {
+					final Fixture fixture = fixtureList.get(j);
 					final Shape shape = fixture.getShape();
 					if (shape instanceof PolygonShape) {
 						final PolygonShape ps = (PolygonShape) shape;
@@ -118,11 +119,11 @@ public class PhysicsBody {
 
 	public void dispose() {
 		{
-			ArrayList fixtureList = body.getFixtureList();
+			Array<Fixture> fixtureList = body.getFixtureList();
 			// Always removes the head, so the loop ends only as destroyFixture shrinks this list
 			// to empty.
-			while (1 <= fixtureList.size()) {
-				body.destroyFixture((Fixture) fixtureList.get(0));
+			while (1 <= fixtureList.size) {
+				body.destroyFixture(fixtureList.get(0));
 			}
 		}
 		if (debugSprites != null) {

@@ -8,14 +8,14 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
-
-import java.util.Iterator;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.SharedLibraryLoader;
 
 // Pixel coordinates are converted to physics units by a factor of 2.
 public class PhysicsWorld {
 	static {
 		// The native library must be loaded before any World is constructed.
-		System.loadLibrary("gdx");
+		new SharedLibraryLoader().load("gdx-box2d");
 	}
 	private boolean enabled = false;
 	private int maxStepMillis = 32;
@@ -48,17 +48,17 @@ public class PhysicsWorld {
 	synchronized public void dispose() {
 		if (world != null) {
 
-			final Iterator ibodies = world.getBodies();
-			while (ibodies.hasNext()) {
-				Body b = (Body) ibodies.next();
+			final Array<Body> bodies = new Array<Body>();
+			world.getBodies(bodies);
+			for (Body b : bodies) {
 				if (b != null) {
 					world.destroyBody(b);
 				}
 			}
 
-			final Iterator iJoint = world.getJoints();
-			while (iJoint.hasNext()) {
-				Joint j = (Joint) iJoint.next();
+			final Array<Joint> joints = new Array<Joint>();
+			world.getJoints(joints);
+			for (Joint j : joints) {
 				world.destroyJoint(j);
 			}
 			world.dispose();

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 
-import jp.belranex.input.Icmn_Renderer;
+import jp.belranex.input.SpriteRenderer;
 import jp.belranex.input.RegisteredSprite;
 import jp.belranex.input.TextureManager;
 
@@ -41,7 +41,7 @@ public class TextLayout {
 
 	private final Paint paint = new Paint();
 
-	private Icmn_Renderer host = null;
+	private SpriteRenderer host = null;
 
 	private ArrayList glyphs = null;
 
@@ -53,7 +53,7 @@ public class TextLayout {
 	 * style must not be null. Each glyph is drawn centred; style.align is applied to the whole
 	 * block in update.
 	 */
-	public TextLayout(Icmn_Renderer host, int originX,
+	public TextLayout(SpriteRenderer host, int originX,
 			int originY, int charSpacing, float charsPerSecond,
 			TextMetrics metrics, TextStyle style) {
 		this.host = host;
@@ -141,9 +141,9 @@ public class TextLayout {
 						this.addedKeys.add(key);
 						textureManager.acquireText(key, character, this.paint);
 					}
-					sprite.setTextureKey(key);
+					sprite.setTexture(key);
 				} else {
-					sprite.setTextureKey("");
+					sprite.setTexture("");
 				}
 			}
 		}

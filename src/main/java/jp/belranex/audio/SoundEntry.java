@@ -1,0 +1,7 @@
+package jp.belranex.audio;
+
+/**
+ * One channel of SoundManager's table.
+ */
+class SoundEntry {
+}
