@@ -143,6 +143,48 @@ public class GameHost {
 				&& waitFor(() -> jp.belranex.input.TextureManager.getInstance().isIdle(), 30);
 	}
 
+	/** A field of the game's object graph, by name along the path: peek(game, "gameLayout", "scene"). */
+	@SuppressWarnings("unchecked")
+	public static <T> T peek(Object object, String... path) {
+		try {
+			for (String name : path) {
+				Class<?> type = object.getClass();
+				java.lang.reflect.Field field = null;
+				while (field == null) {
+					try {
+						field = type.getDeclaredField(name);
+					} catch (NoSuchFieldException e) {
+						type = type.getSuperclass();
+						if (type == null) {
+							throw e;
+						}
+					}
+				}
+				field.setAccessible(true);
+				object = field.get(object);
+			}
+			return (T) object;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The scene on screen. */
+	public <T> T current() {
+		return peek(game, "gameLayout", "scene", "currentScene");
+	}
+
+	public static android.content.SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("__Game", 0);
+	}
+
+	/** Whether the game's player of a raw sound is playing now. */
+	public static boolean playing(int rawId) {
+		android.util.SparseArray<?> players = peek(jp.belranex.ads.AdSoundManager.getInstance(), "players");
+		Object player = players.get(rawId);
+		return player != null && ((android.media.MediaPlayer) peek(player, "player")).isPlaying();
+	}
+
 	public void touch(int action, int x, int y) {
 		long now = SystemClock.uptimeMillis();
 		GameDisplay display = GameDisplay.getInstance();
