@@ -318,6 +318,11 @@ public class JobsTest {
 
 		Thread render = peek(host.glView, "mGLThread");
 		host.finish();
+		try {
+			render.join(5000);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 		assertFalse(render.isAlive());
 		assertNull(peek(layout, "scene"));
 	}

@@ -1,0 +1,89 @@
+package jp.belranex.game;
+
+import static com.app.kumamonmon.GameHost.peek;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.ContactImpulse;
+import com.badlogic.gdx.physics.box2d.ContactListener;
+import com.badlogic.gdx.physics.box2d.Manifold;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import com.app.kumamonmon.GameRunner;
+
+import jp.belranex.input.SpriteRenderer;
+import jp.belranex.physics.PhysicsBody;
+import jp.belranex.physics.PhysicsWorld;
+
+@RunWith(GameRunner.class)
+public class HeroTest {
+	private final SpriteRenderer renderer = new SpriteRenderer();
+	private final PhysicsWorld world = new PhysicsWorld(new ContactListener() {
+		@Override
+		public void beginContact(Contact contact) {
+		}
+
+		@Override
+		public void endContact(Contact contact) {
+		}
+
+		@Override
+		public void preSolve(Contact contact, Manifold oldManifold) {
+		}
+
+		@Override
+		public void postSolve(Contact contact, ContactImpulse impulse) {
+		}
+	});
+
+	@Test
+	public void aimingFollowsXOnlyInsideTheBand() {
+		Hero hero = new Hero(renderer);
+		hero.setHeroType(world, renderer, 4);
+		hero.updateInFlight(renderer, -30, 1, 400, 200);
+		PhysicsBody body = peek(hero, "_body");
+		assertEquals(400, body.getPosition().x, 1e-3);
+		assertEquals(200, hero.getHeight(), 1e-3);
+		hero.updateInFlight(renderer, -30, 1, 500, 100);
+		hero.updateInFlight(renderer, -30, 1, 500, 330);
+		assertEquals(400, body.getPosition().x, 1e-3);
+	}
+
+	@Test
+	public void anUnchangedPoseSettlesThePiece() {
+		Hero hero = new Hero(renderer);
+		hero.setHeroType(world, renderer, 2);
+		hero.throwHero();
+		hero.recordTrail(renderer, 0, 1000);
+		hero.recordTrail(renderer, 0, 1001);
+		assertFalse(hero.isThrown());
+		hero.recordTrail(renderer, 0, 2002);
+		assertTrue(hero.isThrown());
+		assertEquals(1, ((ArrayList<?>) peek(hero, "_trail")).size());
+	}
+
+	@Test
+	public void theTrailKeepsAtMost499Points() {
+		world.setGravityY(20);
+		world.setEnabled(true);
+		Hero hero = new Hero(renderer);
+		hero.setHeroType(world, renderer, 1);
+		hero.throwHero();
+		long time = 0;
+		for (int i = 0; i < 600; i++) {
+			time += 1001;
+			world.step(time);
+			hero.recordTrail(renderer, 0, time);
+		}
+		ArrayList<?> trail = peek(hero, "_trail");
+		assertEquals(499, trail.size());
+		assertEquals(time, ((TrailPoint) trail.get(498)).time);
+		assertFalse(hero.isThrown());
+	}
+}
