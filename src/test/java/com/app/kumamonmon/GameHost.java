@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -15,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -31,7 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 import adserver.AdServer;
 import jp.belranex.Entry.GameDisplay;
 import jp.belranex.LIB.CORE.MyGLSurfaceView;
+import jp.belranex.ads.AdSoundManager;
 import jp.belranex.ads.GameConfig;
+import jp.belranex.input.TextureManager;
 
 /**
  * The host's part, shared by the start (Play) and the tests: launches __Game, gives the GL view a
@@ -45,13 +51,15 @@ public class GameHost {
 	public ActivityController<__Game> controller;
 	public __Game game;
 	public MyGLSurfaceView glView;
-	/** Print the intents, dialogs and toasts the game shows. */
+	/** Print the game's log and the intents, dialogs and toasts it shows. */
 	public boolean echo = false;
 	private Dialog lastDialog = null;
 	private CharSequence lastToast = null;
 
 	public GameHost launch() {
-		ShadowLog.stream = System.out;
+		if (echo) {
+			ShadowLog.stream = System.out;
+		}
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
 		if (adServer == null) {
 			adServer = AdServer.start(REFRESH_INTERVAL);
@@ -140,7 +148,7 @@ public class GameHost {
 	/** Waits for the scene to boot and its textures to load. */
 	public boolean waitScene(String name) {
 		return waitFor(() -> scene().equals(name), 30)
-				&& waitFor(() -> jp.belranex.input.TextureManager.getInstance().isIdle(), 30);
+				&& waitFor(() -> TextureManager.getInstance().isIdle(), 30);
 	}
 
 	/** A field of the game's object graph, by name along the path: peek(game, "gameLayout", "scene"). */
@@ -149,7 +157,7 @@ public class GameHost {
 		try {
 			for (String name : path) {
 				Class<?> type = object.getClass();
-				java.lang.reflect.Field field = null;
+				Field field = null;
 				while (field == null) {
 					try {
 						field = type.getDeclaredField(name);
@@ -174,15 +182,15 @@ public class GameHost {
 		return peek(game, "gameLayout", "scene", "currentScene");
 	}
 
-	public static android.content.SharedPreferences prefs() {
+	public static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("__Game", 0);
 	}
 
 	/** Whether the game's player of a raw sound is playing now. */
 	public static boolean playing(int rawId) {
-		android.util.SparseArray<?> players = peek(jp.belranex.ads.AdSoundManager.getInstance(), "players");
+		SparseArray<?> players = peek(AdSoundManager.getInstance(), "players");
 		Object player = players.get(rawId);
-		return player != null && ((android.media.MediaPlayer) peek(player, "player")).isPlaying();
+		return player != null && ((MediaPlayer) peek(player, "player")).isPlaying();
 	}
 
 	public void touch(int action, int x, int y) {

@@ -13,13 +13,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageButton;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Vector;
 
@@ -33,12 +37,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import jp.belranex.Entry.GameDisplay;
 import jp.belranex.Entry.ScreenshotHelper;
 import jp.belranex.GAME.SceneHome;
 import jp.belranex.LIB.CORE.TextLayout;
 import jp.belranex.ads.AdIconView;
 import jp.belranex.game.Hero;
 import jp.belranex.input.Sprite;
+import jp.belranex.physics.PhysicsBody;
 
 /**
  * One test a job of ../shared/PLAN.md, each through __Game on its host.
@@ -106,7 +112,7 @@ public class JobsTest {
 		assertEquals(View.VISIBLE, host.game.bannerAd.getVisibility());
 		assertEquals(View.VISIBLE, host.game.adLayout.getVisibility());
 		assertEquals(View.GONE, host.game.bigAd.getVisibility());
-		jp.belranex.Entry.GameDisplay d = jp.belranex.Entry.GameDisplay.getInstance();
+		GameDisplay d = GameDisplay.getInstance();
 		assertEquals((int) (150 * d.getScale() + d.getOffsetY()),
 				((View) peek(host.game.adLayout, "tail")).getLayoutParams().height);
 	}
@@ -169,7 +175,7 @@ public class JobsTest {
 
 	@Test
 	public void ratingPromptOnTheThirdLaunchAndItsButtons() throws Exception {
-		java.lang.reflect.Field first = SceneHome.class.getDeclaredField("_first");
+		Field first = SceneHome.class.getDeclaredField("_first");
 		first.setAccessible(true);
 		first.set(null, true);
 		prefs().edit().putInt("_boot_cnt", 2).commit();
@@ -210,10 +216,10 @@ public class JobsTest {
 		host.touch(MotionEvent.ACTION_DOWN, 300, 250);
 		host.touch(MotionEvent.ACTION_MOVE, 330, 250);
 		Hero piece = peek(host.current(), "_current");
-		assertTrue(host.waitFor(() -> Math.abs(((jp.belranex.physics.PhysicsBody) peek(piece, "_body")).getPosition().x - 330) < 1, 5));
+		assertTrue(host.waitFor(() -> Math.abs(((PhysicsBody) peek(piece, "_body")).getPosition().x - 330) < 1, 5));
 		host.touch(MotionEvent.ACTION_MOVE, 200, 400);
 		host.pump(300);
-		assertEquals(330, ((jp.belranex.physics.PhysicsBody) peek(piece, "_body")).getPosition().x, 1);
+		assertEquals(330, ((PhysicsBody) peek(piece, "_body")).getPosition().x, 1);
 		host.touch(MotionEvent.ACTION_UP, 330, 250);
 		assertTrue(host.waitFor(() -> peek(host.current(), "_jejeFlg").equals(2), 10));
 		assertTrue(host.waitFor(() -> ((Vector<?>) peek(host.current(), "_hero")).size() == 2, 20));
@@ -331,7 +337,7 @@ public class JobsTest {
 	public void adsGetUrlsIconsRefreshAndClose() {
 		home(1, 0);
 		assertEquals("http://ads.example/ad/0034_kumamon/ad1.php",
-				shadowOf((android.webkit.WebView) peek(host.game.bannerAd, "webView")).getLastLoadedUrl());
+				shadowOf((WebView) peek(host.game.bannerAd, "webView")).getLastLoadedUrl());
 		AdIconView first = (AdIconView) ((Vector<?>) peek(host.game.adLayout, "items")).get(1);
 		assertTrue(host.waitFor(() -> first.getDrawable() != null, 10));
 		first.performClick();
@@ -343,7 +349,7 @@ public class JobsTest {
 		host.pump(100);
 		assertEquals(View.VISIBLE, host.game.bigAd.getVisibility());
 		assertEquals("http://ads.example/ad/0034_kumamon/ad_big.php",
-				shadowOf((android.webkit.WebView) peek(host.game.bigAd, "webView")).getLastLoadedUrl());
+				shadowOf((WebView) peek(host.game.bigAd, "webView")).getLastLoadedUrl());
 		((ImageButton) peek(host.game.bigAd, "closeBtn")).performClick();
 		assertEquals(View.GONE, host.game.bigAd.getVisibility());
 	}
@@ -357,7 +363,7 @@ public class JobsTest {
 		host.pump(200);
 		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 				"com.app.kumamonmon/screenshot.png");
-		android.graphics.Bitmap saved = android.graphics.BitmapFactory.decodeFile(file.getPath());
+		Bitmap saved = BitmapFactory.decodeFile(file.getPath());
 		assertEquals(640, saved.getWidth());
 		assertEquals(960, saved.getHeight());
 		// The host's media store refuses the file path column (as Android 10 and later do), so
