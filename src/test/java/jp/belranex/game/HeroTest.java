@@ -5,11 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.physics.box2d.Contact;
-import com.badlogic.gdx.physics.box2d.ContactImpulse;
-import com.badlogic.gdx.physics.box2d.ContactListener;
-import com.badlogic.gdx.physics.box2d.Manifold;
-
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -20,27 +15,12 @@ import com.app.kumamonmon.GameRunner;
 import jp.belranex.input.SpriteRenderer;
 import jp.belranex.physics.PhysicsBody;
 import jp.belranex.physics.PhysicsWorld;
+import jp.belranex.physics.PhysicsWorldTest;
 
 @RunWith(GameRunner.class)
 public class HeroTest {
 	private final SpriteRenderer renderer = new SpriteRenderer();
-	private final PhysicsWorld world = new PhysicsWorld(new ContactListener() {
-		@Override
-		public void beginContact(Contact contact) {
-		}
-
-		@Override
-		public void endContact(Contact contact) {
-		}
-
-		@Override
-		public void preSolve(Contact contact, Manifold oldManifold) {
-		}
-
-		@Override
-		public void postSolve(Contact contact, ContactImpulse impulse) {
-		}
-	});
+	private final PhysicsWorld world = new PhysicsWorld(PhysicsWorldTest.NONE);
 
 	@Test
 	public void aimingFollowsXOnlyInsideTheBand() {

@@ -16,7 +16,8 @@ import com.app.kumamonmon.GameRunner;
 @RunWith(GameRunner.class)
 public class PhysicsWorldTest {
 
-	private static final ContactListener NONE = new ContactListener() {
+	/** A contact listener that does nothing. */
+	public static final ContactListener NONE = new ContactListener() {
 		@Override
 		public void beginContact(Contact contact) {
 		}
