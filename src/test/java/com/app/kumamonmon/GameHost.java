@@ -60,7 +60,7 @@ public class GameHost {
 		if (echo) {
 			ShadowLog.stream = System.out;
 		}
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		if (adServer == null) {
 			adServer = AdServer.start(REFRESH_INTERVAL);
 		}

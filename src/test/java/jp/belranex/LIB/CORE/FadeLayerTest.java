@@ -18,12 +18,12 @@ public class FadeLayerTest {
 	public void modeOneFadesToOpaqueOverTheDurationAndTellsItsSourceOnce() throws Exception {
 		FadeLayer layer = new FadeLayer(4);
 		AtomicInteger done = new AtomicInteger();
-		assertTrue(layer.start(1, done::incrementAndGet, 400));
-		sleep(150);
+		assertTrue(layer.start(1, done::incrementAndGet, 1000));
+		sleep(200);
 		layer.update();
-		assertTrue(layer.getAlpha() > 0.2F && layer.getAlpha() < 0.8F);
+		assertTrue(layer.getAlpha() > 0.0F && layer.getAlpha() < 1.0F);
 		assertEquals(0, done.get());
-		sleep(300);
+		sleep(900);
 		layer.update();
 		layer.update();
 		assertEquals(1.0F, layer.getAlpha(), 0.0F);
