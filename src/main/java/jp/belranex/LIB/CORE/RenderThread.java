@@ -165,7 +165,8 @@ class RenderThread extends Thread {
 	}
 
 	/**
-	 * A lost context is torn down; the next pass builds a new one and tells the renderer again.
+	 * A lost context is torn down; finishEgl marks the size changed, so the next pass builds a new
+	 * one and tells the renderer again.
 	 */
 	private void swap() {
 		if (!egl.eglSwapBuffers(display, surface)) {
@@ -173,9 +174,6 @@ class RenderThread extends Thread {
 			Logger.log("RenderThread", "eglSwapBuffers: " + EglErrorNames.toErrorName(error));
 			if (error == EGL11.EGL_CONTEXT_LOST) {
 				finishEgl();
-				synchronized (manager) {
-					sizeChanged = true;
-				}
 			}
 		}
 	}
