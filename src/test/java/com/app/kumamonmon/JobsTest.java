@@ -68,6 +68,14 @@ public class JobsTest {
 		return host;
 	}
 
+	/** From a home screen with one try done to a game with its first piece in hand. */
+	private void startGame() {
+		home(1, 0);
+		host.tap(320, 500);
+		assertTrue(host.waitScene("SceneGame"));
+		assertTrue(host.waitFor(() -> peek(host.current(), "_current") != null, 10));
+	}
+
 	private static String text(Object scene, String layout) {
 		return peek((TextLayout) peek(scene, layout), "text");
 	}
@@ -208,10 +216,7 @@ public class JobsTest {
 
 	@Test
 	public void gamePieceFollowsDropsLandsAndScores() {
-		home(1, 0);
-		host.tap(320, 500);
-		assertTrue(host.waitScene("SceneGame"));
-		assertTrue(host.waitFor(() -> peek(host.current(), "_current") != null, 10));
+		startGame();
 		assertTrue(host.waitFor(() -> playing(R.raw.bgm), 5));
 		host.touch(MotionEvent.ACTION_DOWN, 300, 250);
 		host.touch(MotionEvent.ACTION_MOVE, 330, 250);
@@ -228,7 +233,8 @@ public class JobsTest {
 		assertTrue(host.waitFor(() -> SaveData.getInstance().spare == score, 5));
 		assertEquals(score, SaveData.getInstance().highScore);
 		float top = Math.min(piece.getHeight(), ((Hero) ((Vector<?>) peek(host.current(), "_hero")).get(0)).getHeight());
-		assertEquals(top - 630, (Float) peek(host.current(), "_cameraY"), 1);
+		// The camera follows on the frame after the piece joins the stack.
+		assertTrue(host.waitFor(() -> Math.abs(top - 630 - (Float) peek(host.current(), "_cameraY")) <= 1, 5));
 		assertTrue(host.waitFor(() -> peek(host.current(), "_current") != null, 5));
 		Object game = host.current();
 		host.tap(420, 20);
@@ -239,10 +245,7 @@ public class JobsTest {
 
 	@Test
 	public void aFallPlaysDamageThenResult() {
-		home(1, 0);
-		host.tap(320, 500);
-		assertTrue(host.waitScene("SceneGame"));
-		assertTrue(host.waitFor(() -> peek(host.current(), "_current") != null, 10));
+		startGame();
 		host.hold(80, 250, 300);
 		assertTrue(host.waitFor(() -> (Boolean) peek(host.current(), "_damageFlg"), 10));
 		long fell = System.currentTimeMillis();
@@ -253,9 +256,7 @@ public class JobsTest {
 
 	@Test
 	public void resultReplaysScoresTitlesAndShowsTheInterstitial() {
-		home(1, 0);
-		host.tap(320, 500);
-		assertTrue(host.waitScene("SceneGame"));
+		startGame();
 		drop(320);
 		int score = SaveData.getInstance().spare;
 		assertTrue(score > 0);
@@ -298,9 +299,7 @@ public class JobsTest {
 
 	@Test
 	public void pauseAndResumeStopAndRestartTheGame() {
-		home(1, 0);
-		host.tap(320, 500);
-		assertTrue(host.waitScene("SceneGame"));
+		startGame();
 		assertTrue(host.waitFor(() -> playing(R.raw.bgm), 5));
 		Object layout = peek(host.game, "gameLayout");
 		Thread update = peek(layout, "updateThread");
