@@ -10,6 +10,7 @@ import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -38,11 +39,13 @@ import jp.belranex.LIB.CORE.MyGLSurfaceView;
 import jp.belranex.ads.AdSoundManager;
 import jp.belranex.ads.GameConfig;
 import jp.belranex.input.TextureManager;
+import mediastore.MediaStoreProvider;
 
 /**
  * The host's part, shared by the start (Play) and the tests: launches __Game, gives the GL view a
- * surface, says what the raw sounds are, runs the main looper in step with real time, delivers
- * touches in game coordinates, and pauses, resumes and destroys the activity.
+ * surface, says what the raw sounds are, puts the media store stand-in in place of the host's own,
+ * runs the main looper in step with real time, delivers touches in game coordinates, and pauses,
+ * resumes and destroys the activity.
  */
 public class GameHost {
 	public static final int REFRESH_INTERVAL = 3000;
@@ -61,6 +64,7 @@ public class GameHost {
 			ShadowLog.stream = System.out;
 		}
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		if (adServer == null) {
 			adServer = AdServer.start(REFRESH_INTERVAL);
 		}

@@ -13,9 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import jp.belranex.Entry.GameDisplay;
 import jp.belranex.Entry.ScreenshotHelper;
@@ -354,7 +356,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void screenshotIsSavedAndAFailedRegistrationShowsAToast() {
+	public void screenshotIsSavedAndShared() {
 		home(1, 0);
 		GL10 gl = peek(host.game, "gameLayout", "gl");
 		assertNotNull(gl);
@@ -365,8 +367,15 @@ public class JobsTest {
 		Bitmap saved = BitmapFactory.decodeFile(file.getPath());
 		assertEquals(640, saved.getWidth());
 		assertEquals(960, saved.getHeight());
-		// The host's media store refuses the file path column (as Android 10 and later do), so
-		// registering fails and the toast tells of it.
-		assertEquals("スクリーンショットの保存に失敗しました。", ShadowToast.getTextOfLatestToast());
+		Intent share = nextIntent();
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals("image/png", share.getType());
+		assertEquals("", share.getStringExtra(Intent.EXTRA_TEXT));
+		Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertTrue(uri.toString(), uri.toString().startsWith("content://media/external/images/media/"));
+		try (Cursor row = host.game.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
+			assertTrue(row.moveToFirst());
+			assertEquals(file.getPath(), row.getString(0));
+		}
 	}
 }
