@@ -116,7 +116,7 @@ public class __Game extends BaseActivity implements ActionListener{
 	protected void onDestroy() {
 		// The game layout is released before the ads. super.onDestroy comes last, so BaseActivity
 		// clears textures and sound after everything here.
-		GameConfig.preloadImages();
+		GameConfig.releaseImages();
 		AdSoundManager.getInstance().releaseAll();
 		if( null != gameLayout ){ gameLayout.release(); gameLayout = null; }
 		if( null != bigAd ){ bigAd.release(); bigAd = null; }

@@ -40,7 +40,11 @@ class GameRenderer implements GLSurfaceView.Renderer {
 
 		// 射影変換
 		TextureManager.getInstance().setupOrtho(gl, w, h, width, height, zoom, oxf, oyf);
-		view.scene.buildBorder(w, h);
+		synchronized (view.lock) {
+			if (view.scene != null) {
+				view.scene.buildBorder(w, h);
+			}
+		}
 
 	}
 

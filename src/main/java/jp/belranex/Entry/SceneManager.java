@@ -51,7 +51,7 @@ public class SceneManager
 	}
 	
 	
-	int phase = -1;	
+	volatile int phase = -1;	
 	private final ColorSource transitionListener = new TransitionListener(this);
 
 	public String updateScene(FadeOverlayView fadeImage, long offsetTime, int ptrState, int ptrX, int ptrY)
@@ -66,7 +66,6 @@ public class SceneManager
 				this.currentScene.setTouch(ptrState, ptrX, ptrY);
 				this.currentScene.scene_update(fadeImage, this.sceneLayer, this.sceneTime);
 				if(-1 == this.phase) { // フェード中にSceneUpdateが呼ばれないようにしないといけない
-					this.sceneTime += offsetTime;
 					result = this.currentScene.changePage();
 					this.currentScene.resetChangePage();
 					SceneBase scene = this.currentScene.changeScene();

@@ -64,9 +64,9 @@ public class SceneSplash extends SceneBase
 		}
 
 		step++;
-		// The == check makes the image release happen exactly once, on the 10th frame.
+		// The == check makes the image preload happen exactly once, on the 10th frame.
 		if(10 == step) {
-			GameConfig.releaseImages();
+			GameConfig.preloadImages();
 		}
 		// From the 20th frame on, the home scene waits until the texture manager reports idle.
 		if(20 <= step) {

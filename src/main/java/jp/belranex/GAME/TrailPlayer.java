@@ -47,7 +47,7 @@ public class TrailPlayer {
         TrailPoint pos = null;
         // Scans forward from the last shown index and keeps the latest point with time <= the
         // given time. Time must not go backwards.
-        for (int i = _index; i < _trail.size() - 1; ++i) {
+        for (int i = _index; i < _trail.size(); ++i) {
             TrailPoint p = (TrailPoint) _trail.get(i + 0);
             if (p.time <= time) {
                 _index = i;

@@ -194,6 +194,7 @@ public class AdOverlay extends FrameLayout {
 				webView.loadUrl(null);
 				webView.setVisibility(View.GONE);
 				webParent.setVisibility(View.GONE);
+				visibilityState = visibility;
 			}
 			else {
 				webView.getSettings().setJavaScriptEnabled(true);

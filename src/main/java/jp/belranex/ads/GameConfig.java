@@ -19,14 +19,14 @@ public class GameConfig {
     public static String hintText = "";
     public static String infoText = "";
 
-    public static void preloadImages() {
+    public static void releaseImages() {
         TextureManager tm = TextureManager.getInstance();
         for (String fileName : imageFiles) {
             tm.release(fileName);
         }
     }
 
-    public static void releaseImages() {
+    public static void preloadImages() {
         TextureManager tm = TextureManager.getInstance();
         for (String fileName : imageFiles) {
             tm.acquire(fileName);

@@ -30,7 +30,7 @@ public class RefreshTask implements Runnable {
 			// リフレッシュ間隔を取得
 			HttpFetchTask task = new HttpFetchTask();
 			task.setListener(new RefreshIntervalListener(this));
-			if(suba.url != "") task.execute(new String[]{suba.url});
+			if(!"".equals(suba.url)) task.execute(new String[]{suba.url});
 
 			// This uses the interval as it is now. A value fetched above arrives asynchronously
 			// and applies only from the next cycle.

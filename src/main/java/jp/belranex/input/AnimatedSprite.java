@@ -135,6 +135,7 @@ public class AnimatedSprite extends RegisteredSprite
 			
 			// A startTime of 0 means "not started". The next update records its time as the start.
 			startTime        = 0;
+			lastStep         = -1;
 			currentFrame     = frame;
 			
 			fromSprite       = (Sprite)sprites.get( frame );

@@ -499,7 +499,7 @@ public class Sprite
 			if( this.cachedWidth <= 0 )
 			{
 				this.cachedWidth = TextureManager
-				.getInstance().getHeight( getTextureId() );
+				.getInstance().getWidth( getTextureId() );
 			}
 			return this.cachedWidth;
 		}else
@@ -519,7 +519,7 @@ public class Sprite
 			if( this.cachedHeight <= 0 )
 			{
 				this.cachedHeight = TextureManager
-				.getInstance().getWidth( getTextureId() );
+				.getInstance().getHeight( getTextureId() );
 			}
 			return this.cachedHeight;
 		}

@@ -42,7 +42,7 @@ public class TextureManager
         int res;
         TextureInfo entry = store.getTexture(textureId);
         if (entry != null)
-            res = (int)(scale * entry.getImageHeight());
+            res = (int)(scale * entry.getImageWidth());
         else
             res = 0;
         return res;
@@ -53,7 +53,7 @@ public class TextureManager
         int res;
         TextureInfo entry = store.getTexture(textureId);
         if (entry != null)
-            res = (int)(scale * entry.getImageWidth());
+            res = (int)(scale * entry.getImageHeight());
         else
             res = 0;
         return res;

@@ -28,12 +28,13 @@ class TextureStore
     final TextureInfo getTexture(int textureId)
     {
         TextureInfo res;
+        synchronized (owner.lock)
+        {
         if (owner.lastKey == textureId && owner.lastEntry != null)
         {
             res = owner.lastEntry;
         } else{
         	
-        synchronized (owner.lock)
             {
 	            SparseArray textures =owner.store.textures;
 	            TextureInfo entry = (TextureInfo)textures.get(textureId);
@@ -41,6 +42,7 @@ class TextureStore
 	            owner.lastKey = textureId;
 	            owner.lastEntry = res;
             }
+        }
         }
         return res;
     }

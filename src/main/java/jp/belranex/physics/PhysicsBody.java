@@ -78,6 +78,7 @@ public class PhysicsBody {
 						// debug
 						for (int i = 0; ps.getVertexCount() > i; i++) {
 							ps.getVertex(i, scratch);
+							scratch.rotateRad(body.getAngle());
 
 							// New markers get a placeholder position; it is overwritten right
 							// below.
@@ -106,9 +107,10 @@ public class PhysicsBody {
 							debugSprite.setX(200).setY(200);
 							debugSprites.add(debugSprite);
 						}
+						final Vector2 center = ps.getPosition().rotateRad(body.getAngle());
 						((RegisteredSprite) debugSprites.get(specIndex))
-								.setX((int) ((ps.getPosition().x + body.getPosition().x) * 2.0f))
-								.setY((int) ((ps.getPosition().y + body.getPosition().y) * 2.0f));
+								.setX((int) ((center.x + body.getPosition().x) * 2.0f))
+								.setY((int) ((center.y + body.getPosition().y) * 2.0f));
 						specIndex++;
 					}
 				}

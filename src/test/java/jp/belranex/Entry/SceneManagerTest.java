@@ -28,6 +28,7 @@ public class SceneManagerTest {
 
 	private class Recorder extends SceneBase {
 		final String name;
+		long time;
 
 		Recorder(String name) {
 			this.name = name;
@@ -60,6 +61,7 @@ public class SceneManagerTest {
 		@Override
 		public void scene_update(FadeOverlayView overlay, SpriteRenderer sp, long delta) {
 			log.add(name + " update");
+			time = delta;
 		}
 	}
 
@@ -85,6 +87,9 @@ public class SceneManagerTest {
 		assertEquals(5, manager.phase);
 		manager.advance(context, fade);
 		assertEquals(-1, manager.phase);
+		manager.updateScene(fade, 33, 0, 0, 0);
+		manager.updateScene(fade, 33, 0, 0, 0);
+		assertEquals(66, first.time);
 
 		Recorder second = new Recorder("second");
 		first.changeTo(second);

@@ -57,5 +57,14 @@ public class SceneResultTest {
 			assertEquals(score >= 1, (Boolean) peek(scene, "_kiraOn"));
 			scene.scene_destroy();
 		}
+		SaveData.getInstance().spare = 500;
+		SharedData.startTime = 1000;
+		SceneResult scene = new SceneResult();
+		SpriteRenderer renderer = new SpriteRenderer();
+		scene.scene_boot(null, renderer);
+		scene.scene_update(null, renderer, 50);
+		scene.scene_update(null, renderer, 60);
+		assertEquals("2.50m", text(scene, "_score"));
+		scene.scene_destroy();
 	}
 }

@@ -45,7 +45,12 @@ public class HeroTest {
 		assertFalse(hero.isThrown());
 		hero.recordTrail(renderer, 0, 2002);
 		assertTrue(hero.isThrown());
-		assertEquals(1, ((ArrayList<?>) peek(hero, "_trail")).size());
+		ArrayList<?> trail = peek(hero, "_trail");
+		assertEquals(1, trail.size());
+		TrailPlayer player = new TrailPlayer((ArrayList) trail);
+		player.initSprite(renderer);
+		player.playAt(0, 5000);
+		assertEquals(((TrailPoint) trail.get(0)).bodyY, player.getCurrentHeight(), 1e-3);
 	}
 
 	@Test

@@ -39,6 +39,9 @@ public class TextureManagerTest {
 		Sprite sprite = new Sprite(null).setTexture("unit_300x5.png");
 		assertEquals(300, sprite.getWidth());
 		assertEquals(5, sprite.getHeight());
+		int id = TextureIdRegistry.idForName("unit_300x5.png");
+		assertEquals(300, TextureManager.getInstance().getWidth(id));
+		assertEquals(5, TextureManager.getInstance().getHeight(id));
 		FloatBuffer uv = sprite.createTexCoords(entry, 1.0f);
 		assertEquals(300 / 512f, uv.get(4), 1e-6);
 		assertEquals(5 / 8f, uv.get(3), 1e-6);

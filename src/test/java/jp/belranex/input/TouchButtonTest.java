@@ -1,5 +1,6 @@
 package jp.belranex.input;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -48,5 +49,17 @@ public class TouchButtonTest {
 		assertFalse(b.isClicked());
 		b.onTouch(166, 0, 100, 100);
 		assertFalse(b.isClicked());
+	}
+
+	@Test
+	public void aFadeInAfterAFadeOutStartsFromItsOwnStartState() {
+		TouchButton b = button();
+		b.update(1000);
+		b.update(3000);
+		assertEquals(255, b.getAlpha());
+		b.setEnabled(false);
+		b.setEnabled(true);
+		assertEquals(0, b.getAlpha());
+		assertEquals(102, b.getY());
 	}
 }
