@@ -30,19 +30,16 @@ class TextureStore
         TextureInfo res;
         synchronized (owner.lock)
         {
-        if (owner.lastKey == textureId && owner.lastEntry != null)
-        {
-            res = owner.lastEntry;
-        } else{
-        	
+            if (owner.lastKey == textureId && owner.lastEntry != null)
             {
+                res = owner.lastEntry;
+            } else{
 	            SparseArray textures =owner.store.textures;
 	            TextureInfo entry = (TextureInfo)textures.get(textureId);
 	            res = entry;
 	            owner.lastKey = textureId;
 	            owner.lastEntry = res;
             }
-        }
         }
         return res;
     }
