@@ -13,21 +13,18 @@ import jp.belranex.ads.InterstitialAdView;
 class AdUpdateTask implements Runnable {
 	final __Game game;
 
-	/**
-	 * From updateAds, pos becomes the offset, exit the visibility, big the ad type and end isEnd.
-	 */
 	AdUpdateTask(__Game game, int offset, boolean visible , int adType, boolean isEnd ) {
 		this.game = game;
-		this.yy = offset;
-		this.res = visible;
-		this.cv = adType;
-		this.done = isEnd;
+		this.offset = offset;
+		this.visible = visible;
+		this.adType = adType;
+		this.isEnd = isEnd;
 	}
 
-	private final int yy;
-	private final boolean res;
-	private final int cv;
-	private final boolean done;
+	private final int offset;
+	private final boolean visible;
+	private final int adType;
+	private final boolean isEnd;
 
 	//------------------------------------------------------------------------	
 	@Override
@@ -38,8 +35,8 @@ class AdUpdateTask implements Runnable {
 		IconStrip iconStrip = game.adLayout;
 		if(null != iconStrip){
 			
-			iconStrip.setOffset( yy );
-			iconStrip.setVisibility( res ? View.VISIBLE : View.GONE );
+			iconStrip.setOffset( offset );
+			iconStrip.setVisibility( visible ? View.VISIBLE : View.GONE );
 			
 		}
 		
@@ -47,15 +44,15 @@ class AdUpdateTask implements Runnable {
 		if( null != banner ){
             // Type 1 puts the banner at offset 0, and types 2 and 3 put it at 802. Any other value
             // hides it.
-            if ( 1 == cv ) {
+            if ( 1 == adType ) {
                 banner.setUrl("http://ads.example/ad/0034_kumamon/ad1.php");
                 banner.setOffset(0);
                 banner.setVisibility(View.VISIBLE);
-            } else if ( 2 == cv ) {
+            } else if ( 2 == adType ) {
             	banner.setUrl("http://ads.example/ad/0034_kumamon/ad1.php");
                 banner.setOffset(802);
                 banner.setVisibility(View.VISIBLE);
-            } else if ( 3 == cv ) {
+            } else if ( 3 == adType ) {
                 banner.setUrl("http://ads.example/ad/0034_kumamon/ad1.php");
                 banner.setOffset(802);
                 banner.setVisibility(View.VISIBLE);
@@ -66,8 +63,8 @@ class AdUpdateTask implements Runnable {
 
         InterstitialAdView big = game.bigAd;
         if( null != big ){
-            // The interstitial shows at offset 250 only when done is true. Otherwise it is hidden.
-            if( done ) {
+            // The interstitial shows at offset 250 only when isEnd is true. Otherwise it is hidden.
+            if( isEnd ) {
                 big.setUrl( "http://ads.example/ad/0034_kumamon/ad_big.php" );
                 big.setOffset( 250 );
                 big.setVisibility( View.VISIBLE );

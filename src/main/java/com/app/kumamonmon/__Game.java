@@ -70,10 +70,11 @@ public class __Game extends BaseActivity implements ActionListener{
 	}
 
     /**
-     * Only pos, exit, big and end reach the task. Posting keeps ad view changes on the UI thread.
+     * Only adType, visible, offset and isEnd reach the task. Posting keeps ad view changes on the
+     * UI thread.
      */
-    public void updateAds( boolean none, boolean small, int big, boolean exit, int pos, boolean end ) {
-    	new Handler( getMainLooper() ).post ( new AdUpdateTask( this, pos, exit, big, end ) );
+    public void updateAds( boolean none, boolean small, int adType, boolean visible, int offset, boolean isEnd ) {
+    	new Handler( getMainLooper() ).post ( new AdUpdateTask( this, offset, visible, adType, isEnd ) );
     }
 	
 	@Override

@@ -59,10 +59,10 @@ public class GameLayout extends FrameLayout{
 
 	private final Runnable updateTask = new UpdateLoop( this );
 
-	public GameLayout(Context context, View adView, SceneBase firstScene, ActionListener input ) {
+	public GameLayout(Context context, View adView, SceneBase firstScene, ActionListener listener ) {
 		super(context);
 		
-		actionListener = input;
+		actionListener = listener;
 		
 		if( touchInput == null ){
 			touchInput = new TouchInput();
@@ -74,8 +74,8 @@ public class GameLayout extends FrameLayout{
 		// ゲームシーン用ビュー構築
 		if (glView == null) {
 			FrameLayout temp = new FrameLayout(context);
-			LayoutParams layouParams = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-			temp.setLayoutParams( layouParams );
+			LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+			temp.setLayoutParams( layoutParams );
 			
 			glView = new MyGLSurfaceView(context);
 			glView.setId(1);

@@ -44,18 +44,18 @@ public class ScreenshotHelper
 	    // swap red and blue, flip vertically
 	    for (int h = 0; h < screenShotHeight; h++) {
 	        for (int w = 0; w < screenShotWidth; w++) {
-	            int scr = glResult[h * screenShotWidth + w];
+	            int pixel = glResult[h * screenShotWidth + w];
 
 	            // The swap assumes red is in the low byte and blue in bits 16-23. For example,
 	            // 0xFF0000FF becomes 0xFFFF0000, so green and alpha keep their places.
-	            int b = scr >> 16 & 0xff;
-	            int r = scr & 0xff;
-	            scr = scr & 0xff00ff00; 
-	            scr = scr | (r << 16 & 0xff0000); 
-	            scr = scr | b;
+	            int b = pixel >> 16 & 0xff;
+	            int r = pixel & 0xff;
+	            pixel = pixel & 0xff00ff00; 
+	            pixel = pixel | (r << 16 & 0xff0000); 
+	            pixel = pixel | b;
 
 	            // Row h is written to row height-1-h, so the image is no longer upside down.
-	            result[(screenShotHeight - h - 1) * screenShotWidth + w] = scr;
+	            result[(screenShotHeight - h - 1) * screenShotWidth + w] = pixel;
 	        }
 	    }
 	    

@@ -81,15 +81,15 @@ class UpdateLoop implements Runnable {
 						if (view.actionListener != null)
 							view.actionListener.onAction(action);
 
-						long dt = System.currentTimeMillis();
+						long time = System.currentTimeMillis();
 						// Redraws every pass while the scene is busy, and otherwise at least once
 						// a second. In dirty mode nothing draws without this.
 						if (view.scene.isBusy()
-								|| 1000 < (dt - view.lastUpdateTime)) {
+								|| 1000 < (time - view.lastUpdateTime)) {
 							if (view.glView != null) {
 								view.glView.requestRender();
 							}
-							view.lastUpdateTime = dt;
+							view.lastUpdateTime = time;
 						}
 
 					}

@@ -43,20 +43,20 @@ public class AdIconView extends ImageView implements View.OnClickListener {
 	 * サーバーからアイコン画像を非同期で読み込みます。
 	 */
 	public void load(){
-		String d = "http://ads.example/ad/0034_kumamon/img/homeicon" + index + ".png";
+		String imageUrl = "http://ads.example/ad/0034_kumamon/img/homeicon" + index + ".png";
 		// The image is fetched on its own thread to keep network I/O off the UI thread. IconLoader
 		// posts the result back.
-		Thread thread = new Thread(new IconLoader(this, d), "ViewIconAdButton");
+		Thread thread = new Thread(new IconLoader(this, imageUrl), "ViewIconAdButton");
 		thread.start();
 	}
 
 	@Override
 	public void onClick(View v) {
 
-		String ad_url = "http://ads.example/ad/0034_kumamon/homeicon" + index + ".html";
+		String adUrl = "http://ads.example/ad/0034_kumamon/homeicon" + index + ".html";
 		// Failures, such as no activity able to open the link, are only printed.
 		try {
-			Uri uri = Uri.parse(ad_url);
+			Uri uri = Uri.parse(adUrl);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			getContext().startActivity(intent);
 		} catch (Exception e) {

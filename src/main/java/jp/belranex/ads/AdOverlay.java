@@ -57,9 +57,9 @@ public class AdOverlay extends FrameLayout {
 		// Earlier children are removed first, so calling setup again rebuilds the overlay instead
 		// of stacking a second copy.
 		LinearLayout topLayout = new LinearLayout(context);
-		FrameLayout.LayoutParams lparam1
+		FrameLayout.LayoutParams layoutParams
 			= new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.FILL_PARENT);
-		topLayout.setLayoutParams(lparam1);
+		topLayout.setLayoutParams(layoutParams);
 
 		topLayout.setGravity(Gravity.LEFT | Gravity.BOTTOM);
 		topLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -85,10 +85,10 @@ public class AdOverlay extends FrameLayout {
 		int h = (int)(scale * (1f * width / designWidth * height));
 
 		// 左余白
-		View parent = new View(context);
+		View leftMargin = new View(context);
 		// This blank view of width offsetX pushes the ad to the right.
-		parent.setLayoutParams(new LinearLayout.LayoutParams(offsetX, 5));
-		container.addView(parent);
+		leftMargin.setLayoutParams(new LinearLayout.LayoutParams(offsetX, 5));
+		container.addView(leftMargin);
 
 		LinearLayout child = new LinearLayout(context);
 		child.setOrientation(LinearLayout.VERTICAL);
@@ -221,15 +221,15 @@ public class AdOverlay extends FrameLayout {
 			// VISIBLEに変更されたら
 			if(visibility != visibilityState) {
 				// 前回から状態が変化した時だけ拡大アニメーションをかける
-				ScaleAnimation ainm = new ScaleAnimation(0, 1, 0, 1,
+				ScaleAnimation animation = new ScaleAnimation(0, 1, 0, 1,
 						Animation.RELATIVE_TO_SELF, 0.5f,
 						Animation.RELATIVE_TO_SELF, 0.5f);
 				// The ad grows from 0 to full size around its centre in 500 ms. fillAfter keeps it
 				// at full size afterwards.
-				ainm.setDuration(500);
-				ainm.setStartTime(System.currentTimeMillis());
-				ainm.setFillAfter(true);
-				webView.startAnimation(ainm);
+				animation.setDuration(500);
+				animation.setStartTime(System.currentTimeMillis());
+				animation.setFillAfter(true);
+				webView.startAnimation(animation);
 			}
 
 		}

@@ -32,7 +32,7 @@ public class AdWebView extends WebView {
 	public String url = GameConfig.refreshUrl;
 
 	/** リフレッシュ間隔（ミリ秒） */
-	int refreshinterval = 5000;
+	int refreshInterval = 5000;
 
 	/** 最後にロードした URL */
 	String lastUrl = null;

@@ -15,8 +15,8 @@ public class GameConfig {
 
     public static String refreshUrl = "http://ads.example/ad/0034_kumamon/refresh.txt";
 
-    public static String nameText = "";
-    public static String hintText = "";
+    public static String headerName = "";
+    public static String headerValue = "";
     public static String infoText = "";
 
     public static void releaseImages() {

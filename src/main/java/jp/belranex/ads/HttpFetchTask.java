@@ -20,31 +20,31 @@ import org.apache.http.params.HttpParams;
  *
  */
 public class HttpFetchTask extends AsyncTask{
-	public String headerName  = GameConfig.nameText;
-	public String headerValue = GameConfig.hintText;
+	public String headerName  = GameConfig.headerName;
+	public String headerValue = GameConfig.headerValue;
 
     /**
      * Returns an empty string on any failure, so a failed request looks like an empty body. The
      * header is sent only when both its name and value are non-empty.
      */
-    public String fetch(String headername, String headervalue, String url){
+    public String fetch(String headerName, String headerValue, String url){
     	String result = "";
         // HttpClientを作成
         HttpParams params = new BasicHttpParams();
-        DefaultHttpClient httpclient= new DefaultHttpClient(params);
+        DefaultHttpClient httpClient= new DefaultHttpClient(params);
 
         // POST
         HttpPost httpPost = new HttpPost(url);
 
         // リクエストヘッダに追加
-        if(!headername.equals("") && !headervalue.equals("")) httpPost.setHeader(headername, headervalue);
+        if(!headerName.equals("") && !headerValue.equals("")) httpPost.setHeader(headerName, headerValue);
 
         // リクエストを実行
         HttpResponse response = null;
         InputStream is = null;
         try {
             // 戻り値をStringに変換
-            response = httpclient.execute(httpPost);
+            response = httpClient.execute(httpPost);
             is = response.getEntity().getContent();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is,"UTF-8"),8);
             StringBuilder sb = new StringBuilder();

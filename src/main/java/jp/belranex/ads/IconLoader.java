@@ -25,22 +25,22 @@ class IconLoader implements Runnable {
 	@Override
 	public void run() {
 
-		InputStream istr=null;
+		InputStream stream=null;
 		Drawable img = null;
 
 		try {
 			// リソースに接続
-			URL downloadurl = new URL(url);
-			URLConnection connection = downloadurl.openConnection();
+			URL downloadUrl = new URL(url);
+			URLConnection connection = downloadUrl.openConnection();
 			// Connect and read each time out after 30 seconds.
 			connection.setReadTimeout(30000);
 			connection.setConnectTimeout(30000);
 			connection.connect();
 
-			istr = connection.getInputStream();
-			img = Drawable.createFromStream(istr, "");
+			stream = connection.getInputStream();
+			img = Drawable.createFromStream(stream, "");
 
-			istr.close();
+			stream.close();
 		} catch (MalformedURLException e) {
 			img = null;
 		} catch (IOException e) {
@@ -50,8 +50,8 @@ class IconLoader implements Runnable {
 		// This second close covers the error path. If the close itself fails, the image is
 		// discarded.
 		try {
-			if (istr != null) {
-				istr.close();
+			if (stream != null) {
+				stream.close();
 			}
 		} catch (IOException e) {
 			img = null;

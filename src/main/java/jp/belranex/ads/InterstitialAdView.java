@@ -22,8 +22,8 @@ import jp.belranex.Entry.GameDisplay;
  *
  */
 public class InterstitialAdView extends AdOverlay implements View.OnClickListener {
-	LinearLayout container2;      // 閉じるボタン用レイアウト
-	SquareView spacer2;           // 閉じるボタン下の余白
+	LinearLayout buttonContainer;      // 閉じるボタン用レイアウト
+	SquareView buttonSpacer;           // 閉じるボタン下の余白
 	ImageButton closeBtn;         // 閉じるボタン
 
 	/**
@@ -31,18 +31,18 @@ public class InterstitialAdView extends AdOverlay implements View.OnClickListene
 	 */
 	public InterstitialAdView(Context context) {
 		super(context);
-		container2 = null;
-		spacer2 = null;
+		buttonContainer = null;
+		buttonSpacer = null;
 		closeBtn = null;
 	}
 
 	@Override
 	public void release() {
-		if( container2 != null ){
-			container2.removeAllViews();
-			container2 = null;
+		if( buttonContainer != null ){
+			buttonContainer.removeAllViews();
+			buttonContainer = null;
 		}
-		spacer2 = null;
+		buttonSpacer = null;
 		closeBtn = null;
 		super.release();
 	}
@@ -55,12 +55,12 @@ public class InterstitialAdView extends AdOverlay implements View.OnClickListene
 
 		// The ad is 75% of the screen width. On a 720 px screen that is 540, and fx centres it:
 		// offset + 90 * scale.
-		float wwidth  = realwidth * 0.75f; // 広告の幅（画面幅の 75%）
-		float fx      = leftOffset + ( (realwidth - wwidth) / 2f ) * scale;
+		float adWidth  = realwidth * 0.75f; // 広告の幅（画面幅の 75%）
+		float fx      = leftOffset + ( (realwidth - adWidth) / 2f ) * scale;
 		float fy      = 100 * scale;
 		// The 300x250 design gives a heightHint of 250, which makes ResizeTask use the panel
 		// resolution.
-		super.setup(context, (int)fx, (int)fy, (int)wwidth, 250, 300);
+		super.setup(context, (int)fx, (int)fy, (int)adWidth, 250, 300);
 
 		FrameLayout.LayoutParams fit = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
@@ -72,7 +72,7 @@ public class InterstitialAdView extends AdOverlay implements View.OnClickListene
 		this.addView(buttonLayout);
 
 		// This is kept so that release, reset and setVisibility can reach the close-button layer.
-		container2 = buttonLayout;
+		buttonContainer = buttonLayout;
 
 		// 閉じるボタンの設置
 		closeBtn = new ImageButton(context);
@@ -89,8 +89,8 @@ public class InterstitialAdView extends AdOverlay implements View.OnClickListene
 		float h3 = 75 * scale;
 		// This spacer sits under the close button and sets how high the button appears. Its height
 		// is h2 plus the display Y offset plus fy, less 75 scaled units.
-		spacer2 = new SquareView(ctx, (int)(h2 + (GameDisplay.getInstance().getOffsetY() + fy) - h3));
-		buttonLayout.addView(spacer2);
+		buttonSpacer = new SquareView(ctx, (int)(h2 + (GameDisplay.getInstance().getOffsetY() + fy) - h3));
+		buttonLayout.addView(buttonSpacer);
 	}
 
 	/**
@@ -98,11 +98,11 @@ public class InterstitialAdView extends AdOverlay implements View.OnClickListene
 	 */
 	@Override
 	public void reset() {
-		if( container2 != null ){
-			container2.removeAllViews();
-			container2 = null;
+		if( buttonContainer != null ){
+			buttonContainer.removeAllViews();
+			buttonContainer = null;
 		}
-		spacer2 = null;
+		buttonSpacer = null;
 		closeBtn = null;
 		super.reset();
 	}
@@ -120,6 +120,6 @@ public class InterstitialAdView extends AdOverlay implements View.OnClickListene
 		super.setVisibility(visibility);
 		// The button layer follows the ad's visibility, so the close button hides together with
 		// the ad.
-		if( container2 != null ) container2.setVisibility(visibility);
+		if( buttonContainer != null ) buttonContainer.setVisibility(visibility);
 	}
 }

@@ -8,9 +8,9 @@ package jp.belranex.ads;
  *
  */
 class RefreshIntervalListener implements ResultListener {
-	final RefreshTask suba;
+	final RefreshTask owner;
 	RefreshIntervalListener(RefreshTask owner){
-		this.suba = owner;
+		this.owner = owner;
 	}
 	@Override
 	public void onResult(String result) {
@@ -20,9 +20,9 @@ class RefreshIntervalListener implements ResultListener {
 			try{
 				result = result.replace("\n", "");
 				result = result.replace("\r", "");
-				suba.suba.refreshinterval = Integer.valueOf(result);
+				owner.owner.refreshInterval = Integer.valueOf(result);
 			}catch(NumberFormatException e){
-				suba.suba.refreshinterval = 5000;
+				owner.owner.refreshInterval = 5000;
 			}
 		}
 	}

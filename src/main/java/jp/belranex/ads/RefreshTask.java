@@ -10,18 +10,18 @@ import android.webkit.WebView;
  *
  */
 public class RefreshTask implements Runnable {
-	final AdWebView suba;
+	final AdWebView owner;
 	private WebView view;
 
 	public RefreshTask(AdWebView owner, WebView webview) {
-		this.suba = owner;
+		this.owner = owner;
 		view = webview;
 	}
 
 	@Override
 	public void run() {
 		// While paused nothing is rescheduled, so the loop stops until resume posts it again.
-		if( !suba.paused ){
+		if( !owner.paused ){
 
 			// webview
 			view.reload();
@@ -30,11 +30,11 @@ public class RefreshTask implements Runnable {
 			// リフレッシュ間隔を取得
 			HttpFetchTask task = new HttpFetchTask();
 			task.setListener(new RefreshIntervalListener(this));
-			if(!"".equals(suba.url)) task.execute(new String[]{suba.url});
+			if(!"".equals(owner.url)) task.execute(new String[]{owner.url});
 
 			// This uses the interval as it is now. A value fetched above arrives asynchronously
 			// and applies only from the next cycle.
-			suba.scheduleRefresh(view, suba.refreshinterval);
+			owner.scheduleRefresh(view, owner.refreshInterval);
 
 		}
 	}

@@ -10,9 +10,9 @@ import android.view.View;
  *
  */
 class TouchFilter implements View.OnTouchListener {
-	final AdWebView suba;
+	final AdWebView owner;
 	TouchFilter(AdWebView owner) {
-		this.suba = owner;
+		this.owner = owner;
 	}
 
 	@Override

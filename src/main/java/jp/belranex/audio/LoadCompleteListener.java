@@ -17,7 +17,7 @@ class LoadCompleteListener implements SoundPool.OnLoadCompleteListener {
 		// Status 0 is success; a failed load is not counted.
 		if (status == 0) {
 			synchronized (owner) {
-				owner.loadedcount++;
+				owner.loadedCount++;
 			}
 		}
 	}

@@ -14,7 +14,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
 		this.owner = owner;
 	}
 	@Override
-	public void onPrepared(MediaPlayer arg0) {
+	public void onPrepared(MediaPlayer mediaPlayer) {
 		// This is set from the MediaPlayer callback. Until it is set, SoundPlayer.play returns
 		// without playing.
 		owner.prepared = true;

@@ -34,13 +34,13 @@ public class SoundManager {
 	private int volume = 100;
 
 	/** ロード完了済みサウンド数 */
-	int loadedcount = 0;
+	int loadedCount = 0;
 
 	/** 各チャンネルに割り当てられた SoundPool sound ID */
-	private int[] soundids = null;
+	private int[] soundIds = null;
 
 	/** 各チャンネルに割り当てられた SoundPool stream ID（停止に使用） */
-	private int[] streamids = null;
+	private int[] streamIds = null;
 
 	/**
 	 * コンストラクタ（シングルトンのため private）。
@@ -58,10 +58,10 @@ public class SoundManager {
 		// new pool replaces it.
 		if( soundPool != null ){
 			// 再生中のサウンドを停止
-			if( streamids != null ){
+			if( streamIds != null ){
 				for( int i=0; i < MAX_SOUND; i++ ){
-					if( streamids[i] != 0 ){
-						soundPool.stop(streamids[i]);
+					if( streamIds[i] != 0 ){
+						soundPool.stop(streamIds[i]);
 					}
 				}
 			}
@@ -70,8 +70,8 @@ public class SoundManager {
 		}
 		// New arrays of MAX_SOUND entries drop every earlier sound and stream id.
 		sounds = new SoundEntry[MAX_SOUND];
-		soundids = new int[MAX_SOUND];
-		streamids = new int[MAX_SOUND];
+		soundIds = new int[MAX_SOUND];
+		streamIds = new int[MAX_SOUND];
 		// サウンドプール生成
 		soundPool = new SoundPool(MAX_SOUND, AudioManager.STREAM_MUSIC, 0);
 		soundPool.setOnLoadCompleteListener( new LoadCompleteListener(this) );
@@ -85,8 +85,8 @@ public class SoundManager {
 			soundPool.release();
 			soundPool = null;
 		}
-		streamids = null;
-		soundids = null;
+		streamIds = null;
+		soundIds = null;
 		sounds = null;
 		// Clearing the singleton makes the next getInstance call build a new manager with a new
 		// pool.

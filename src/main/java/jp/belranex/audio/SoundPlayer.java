@@ -77,15 +77,15 @@ public class SoundPlayer {
 	/**
 	 * 音声を再生します。ワンショット再生時は 300ms 未満の重複再生を防止します。
 	 * @param masterVolume マスター音量（0-100）
-	 * @param jinglevolume ジングル音量（0-100）
+	 * @param jingleVolume ジングル音量（0-100）
 	 * @param loop ループ再生フラグ
 	 */
-	synchronized public void play(int masterVolume, int jinglevolume, boolean loop) {
+	synchronized public void play(int masterVolume, int jingleVolume, boolean loop) {
 		if( player== null || !prepared ) return;
-		long ntime = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		// Both volumes are 0-100, so the product is divided by 10000 to give 0.0-1.0. For example,
 		// 80 and 50 give 0.4.
-		float volume = (float) jinglevolume * masterVolume / (100 * 100);
+		float volume = (float) jingleVolume * masterVolume / (100 * 100);
 		player.setVolume(volume, volume);
 		// A sound that is already playing is restarted from the start only when it is a one-shot
 		// and at least 300 ms have passed since its last start.
@@ -93,12 +93,12 @@ public class SoundPlayer {
 			// ループ再生なら再生中のまま何もしない
 			if( loop ) return;
 			// 0.3秒以上経っていなかったら新規に始めない
-			if( ntime - lastPlayTime < 300 ) return;
+			if( now - lastPlayTime < 300 ) return;
 		}
 		player.setLooping(loop);
 		player.seekTo(0);
 		player.start();
-		lastPlayTime = ntime;
+		lastPlayTime = now;
 	}
 
 	/**

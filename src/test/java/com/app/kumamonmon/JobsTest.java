@@ -343,7 +343,7 @@ public class JobsTest {
 		assertTrue(host.waitFor(() -> first.getDrawable() != null, 10));
 		first.performClick();
 		assertEquals("http://ads.example/ad/0034_kumamon/homeicon1.html", nextIntent().getDataString());
-		assertTrue(host.waitFor(() -> peek(host.game.bannerAd, "webView", "refreshinterval")
+		assertTrue(host.waitFor(() -> peek(host.game.bannerAd, "webView", "refreshInterval")
 				.equals(GameHost.REFRESH_INTERVAL), 20));
 
 		host.game.updateAds(false, false, 3, true, 30, true);

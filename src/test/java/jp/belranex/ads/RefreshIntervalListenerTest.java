@@ -16,10 +16,10 @@ public class RefreshIntervalListenerTest {
 		AdWebView view = new AdWebView(RuntimeEnvironment.getApplication());
 		RefreshIntervalListener listener = new RefreshIntervalListener(view.refresher);
 		listener.onResult("2500\r\n");
-		assertEquals(2500, view.refreshinterval);
+		assertEquals(2500, view.refreshInterval);
 		listener.onResult("");
-		assertEquals(2500, view.refreshinterval);
+		assertEquals(2500, view.refreshInterval);
 		listener.onResult("soon\n");
-		assertEquals(5000, view.refreshinterval);
+		assertEquals(5000, view.refreshInterval);
 	}
 }
