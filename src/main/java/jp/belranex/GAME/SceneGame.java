@@ -226,16 +226,16 @@ implements ContactListener
 		
 		boolean all = (_current != null);
 		if(all) {
-			if (!_current.isThrown()) {
+			if (!_current.isSettled()) {
 				all = false;
 			}
 		}
-		// The game clock stops only when the current hero and every placed hero report isThrown.
+		// The game clock stops only when the current hero and every placed hero report isSettled.
 		// It keeps running while no hero is current.
 		if(all) {
 			for(int i=0;_hero.size() > i;++i) {
 				Hero hero = (Hero)_hero.get(i);
-				if (!hero.isThrown()) {
+				if (!hero.isSettled()) {
 					all = false;
 					break;
 				}
@@ -317,7 +317,7 @@ implements ContactListener
 
 			if (2 == _input) { // 投下後
 				_current.recordTrail(sceneLayer, _cameraY, _totalTimer);
-				if (_current.isThrown()) { // hero移動終了
+				if (_current.isSettled()) { // hero移動終了
 					_hero.add(_current); // _heroに追加
 					_current = null;
 				}
@@ -390,7 +390,7 @@ implements ContactListener
 			float spare = 0.f;
 			for(int i=0;_hero.size()>i;++i) {
 				Hero hero = (Hero)_hero.get(i);
-				if(hero.isThrown()) {
+				if(hero.isSettled()) {
 					// The height above the ground line at y 650. For example, a hero at 410 scores
 					// 240. Negative values are clamped to 0.
 					float h1 = 650.f-hero.getHeight();

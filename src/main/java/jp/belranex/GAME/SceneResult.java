@@ -112,11 +112,11 @@ public class SceneResult extends SceneBase
 		}
 
 		// 各スプライトを生成させる
-		Vector<TrailPlayer> pl = SharedData.records;
-		if(pl != null) {
-			for(int i = 0; i < pl.size(); i++) {
+		Vector<TrailPlayer> records = SharedData.records;
+		if(records != null) {
+			for(int i = 0; i < records.size(); i++) {
 				// Sprites for every record are created here, before playAt uses them in update.
-				pl.get(i).initSprite(ren);
+				records.get(i).initSprite(ren);
 			}
 		}
 	}
@@ -174,40 +174,40 @@ public class SceneResult extends SceneBase
 		final int tx = _tx;
 		final int ty = _ty;
 
-		// pl ends as the largest height and down as the smallest. pr takes the old minimum each
-		// time a lower height appears; with a single record it stays 9999.
-		float pl	 = 0.0f;
-		float pr	 = 9999.0f;
-		float down = 9999.0f;
-		Vector<TrailPlayer> pl2 = SharedData.records;
-		for (int i = 0; i < pl2.size(); i++)
+		// maxHeight ends as the largest height and minHeight as the smallest. lastMinHeight takes
+		// the old minimum each time a lower height appears; with a single record it stays 9999.
+		float maxHeight = 0.0f;
+		float lastMinHeight = 9999.0f;
+		float minHeight = 9999.0f;
+		Vector<TrailPlayer> records = SharedData.records;
+		for (int i = 0; i < records.size(); i++)
 		{
-			TrailPlayer tp = pl2.get(i);
+			TrailPlayer tp = records.get(i);
 			float h = tp.getCurrentHeight();
-			if (h < down )
+			if (h < minHeight )
 			{
-				pr = down;
-				down = h;
+				lastMinHeight = minHeight;
+				minHeight = h;
 			}
-			if (pl < h)
+			if (maxHeight < h)
 			{
-				pl = h;
+				maxHeight = h;
 			}
 		}
 		// 表示のスクロール量（上方向のみ）
-		float offset = pr - 630;
+		float offset = lastMinHeight - 630;
 		if(0 < offset)
 		{
 			offset = 0;
 		}
-		if(pl2 != null) {
-			for(int i = 0; i < pl2.size(); i++) {
-				pl2.get(i).playAt(offset, _replayTimer);
+		if(records != null) {
+			for(int i = 0; i < records.size(); i++) {
+				records.get(i).playAt(offset, _replayTimer);
 			}
 			{
-				if ( 1 <= pl2.size())
+				if ( 1 <= records.size())
 				{
-					TrailPlayer tp = pl2.get(0);
+					TrailPlayer tp = records.get(0);
 					if( tp != null )
 					{
 						_furo.setX(320);

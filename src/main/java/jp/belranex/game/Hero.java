@@ -28,8 +28,8 @@ public class Hero {
     /**
      * Number of consecutive samples in a row that found an unchanged pose.
      */
-    private int _trailCount = 0;
-    private boolean _thrown = false;
+    private int _stillCount = 0;
+    private boolean _settled = false;
 
     public Hero(SpriteRenderer sr) {
         _sprite = new RegisteredSprite(sr, false);
@@ -165,7 +165,7 @@ public class Hero {
      * Holds the body at height 230 + targetY while aiming. x follows the touch only while y lies
      * strictly between 150 and 330.
      */
-    public synchronized void updateInFlight(SpriteRenderer renderer, float targetY, int sectionStartHeight, float x, float y) {
+    public synchronized void updateInFlight(SpriteRenderer renderer, float targetY, int touch, float x, float y) {
         if (_body == null) return;
 
         if ((150 < y) && (y < 330)) {
@@ -187,7 +187,7 @@ public class Hero {
 
         _body.updateDebugOutline(renderer);
 
-        _thrown = true;
+        _settled = true;
     }
 
     // Records at most one trail point per second; an unchanged pose marks the hero as settled.
@@ -210,10 +210,10 @@ public class Hero {
                     // degree therefore counts as unchanged.
                     if ((pos.x != _sprite.getX()) || (pos.y != (int) (_sprite.getY() + targetY)) || (pos.rotation != (int) _sprite.getRotation())) {
                         ok = true;
-                        _trailCount = 0;
+                        _stillCount = 0;
                     } else {
-                        if (1 <= ++_trailCount) {
-                            _thrown = true;
+                        if (1 <= ++_stillCount) {
+                            _settled = true;
                         }
                     }
                 } else {
@@ -302,8 +302,8 @@ public class Hero {
         if (9 == heroIndex) buildShape9(world);
 
         if (_sprite != null) {
-            _thrown = false;
-            _trailCount = 0;
+            _settled = false;
+            _stillCount = 0;
         }
     }
 
@@ -314,8 +314,8 @@ public class Hero {
         return _body != null ? _body.getPosition().y : 0;
     }
 
-    public synchronized boolean isThrown() {
-        return _thrown;
+    public synchronized boolean isSettled() {
+        return _settled;
     }
 
     /**
@@ -323,7 +323,7 @@ public class Hero {
      */
     public synchronized void throwHero() {
         if (_body != null) {
-            _thrown = false;
+            _settled = false;
             _body.setLinearVelocity(0, 50);
             _body.setAngularVelocity(0);
         } else {

@@ -16,17 +16,17 @@ public class TrailPlayer {
     /**
      * 999 until the first point has been shown.
      */
-    private float _cy = 999;
+    private float _currentHeight = 999;
 
     public TrailPlayer(ArrayList trail) {
         // -1 means playback has not reached the first point yet.
         _index = -1;
         _trail = trail;
-        _cy = 999;
+        _currentHeight = 999;
     }
 
     public synchronized float getCurrentHeight() {
-        return _cy;
+        return _currentHeight;
     }
 
     /**
@@ -65,7 +65,7 @@ public class TrailPlayer {
             _sprite.setY((int) (pos.y - tScrollY));
             _sprite.setAlpha(255);
             _sprite.setVisible(true);
-            _cy = pos.bodyY;
+            _currentHeight = pos.bodyY;
         }
     }
 

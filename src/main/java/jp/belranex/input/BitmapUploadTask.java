@@ -10,10 +10,10 @@ import javax.microedition.khronos.opengles.GL10;
  */
 class BitmapUploadTask implements Runnable {
 
-	BitmapUploadTask(LoadTask loadtask, GL10 gl10, Bitmap bitmap,
+	BitmapUploadTask(LoadTask loadTask, GL10 gl, Bitmap bitmap,
 			TextureInfo textureInfo, int textureId) {
-		owner = loadtask;
-		gl = gl10;
+		owner = loadTask;
+		this.gl = gl;
 		this.bitmap = bitmap;
 		entry = textureInfo;
 		this.textureId = textureId;

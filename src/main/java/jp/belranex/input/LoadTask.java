@@ -20,12 +20,12 @@ import jp.belranex.LIB.CORE.MyGLSurfaceView;
  */
 class LoadTask implements Runnable {
 
-	LoadTask(TextureLoader textureloader, Context context,
-			MyGLSurfaceView myglsurfaceview, GL10 gl10) {
-		owner = textureloader;
+	LoadTask(TextureLoader loader, Context context,
+			MyGLSurfaceView view, GL10 gl) {
+		owner = loader;
 		this.context = context;
-		view = myglsurfaceview;
-		gl = gl10;
+		this.view = view;
+		this.gl = gl;
 	}
 
 	final TextureLoader owner;
@@ -38,9 +38,9 @@ class LoadTask implements Runnable {
 			try {
 				// Lets an interrupt end the loop.
 				Thread.sleep(0L);
-			} catch (InterruptedException interruptedexception) {
+			} catch (InterruptedException e) {
 				Thread.interrupted();
-				Logger.logException(interruptedexception);
+				Logger.logException(e);
 				return;
 			}
 
@@ -77,11 +77,10 @@ class LoadTask implements Runnable {
 						textureName = textureName.substring(1, textureName
 								.length());
 					}
-					String fontName = textInfo.fontName;
+					String glyphText = textInfo.glyphText;
 					Paint paint = textInfo.paint;
-					// Text path: the string drawn is fontName, rendered with paint into a bitmap
-					// sized to fit.
-					if (paint != null && fontName != null) {
+					// Text path: glyphText is drawn with paint into a bitmap sized to fit.
+					if (paint != null && glyphText != null) {
 						float textSize = paint.getTextSize();
 						Paint.Align align = paint.getTextAlign();
 						// Left alignment makes the text start at x 0; the old alignment is
@@ -92,7 +91,7 @@ class LoadTask implements Runnable {
 						// give base 12, height 16.
 						int base = (int) -Math.ceil(fontMetrics.ascent);
 						int bottom = (int) Math.ceil(fontMetrics.descent);
-						int width = (int) paint.measureText(fontName);
+						int width = (int) paint.measureText(glyphText);
 						// Bitmap.createBitmap rejects zero sizes.
 						if (width == 0) {
 							width = 1;
@@ -105,14 +104,14 @@ class LoadTask implements Runnable {
 								android.graphics.Bitmap.Config.ARGB_8888);
 						Canvas canvas = new Canvas(bitmap);
 						canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-						canvas.drawText(fontName, 0f, base, paint);
+						canvas.drawText(glyphText, 0f, base, paint);
 						paint.setTextAlign(align);
 						paint.setTextSize(textSize);
 						if (bitmap != null) {
 							entry = new TextureInfo();
 							// Page id stays -1 until uploadTexture generates one.
 							entry.setPageId(-1);
-							entry.setLoaded(owner.owner.filtered);
+							entry.setFiltered(owner.owner.filtered);
 							entry.setTextInfo(textInfo);
 							view.queueEvent(new TextTextureUploadTask(this,
 									gl, bitmap, entry, textureId));
@@ -125,7 +124,7 @@ class LoadTask implements Runnable {
 					if (bitmap != null) {
 						entry = new TextureInfo();
 						entry.setPageId(-1);
-						entry.setLoaded(owner.owner.filtered);
+						entry.setFiltered(owner.owner.filtered);
 						entry.setTextInfo(textInfo);
 						view.queueEvent(new BitmapUploadTask(this,
 								gl, bitmap, entry, textureId));

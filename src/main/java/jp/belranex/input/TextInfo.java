@@ -11,6 +11,6 @@ public class TextInfo
 	 * Plain holder whose fields TextureInfo.recycle sets to null.
 	 */
 	public String text     = null;
-	public String fontName = null;
+	public String glyphText = null;
 	public Paint  paint    = null;
 }

@@ -10,10 +10,10 @@ import javax.microedition.khronos.opengles.GL10;
  */
 class TextTextureUploadTask implements Runnable {
 
-	TextTextureUploadTask(LoadTask loadtask, GL10 gl10, Bitmap bitmap,
+	TextTextureUploadTask(LoadTask loadTask, GL10 gl, Bitmap bitmap,
 			TextureInfo textureInfo, int textureId) {
-		owner = loadtask;
-		gl = gl10;
+		owner = loadTask;
+		this.gl = gl;
 		this.bitmap = bitmap;
 		entry = textureInfo;
 		this.textureId = textureId;

@@ -20,8 +20,8 @@ class TextureDeleter implements Runnable
     private final GL10 gl;
     public void run()
     {
-        int args[] = new int[1];
-        args[0] = textureId;
-        gl.glDeleteTextures(1, args, 0);
+        int ids[] = new int[1];
+        ids[0] = textureId;
+        gl.glDeleteTextures(1, ids, 0);
     }
 }

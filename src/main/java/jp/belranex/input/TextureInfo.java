@@ -13,28 +13,28 @@ public class TextureInfo
     private int        atlasHeight;
     private int        imageWidth;
     private int        imageHeight;
-    private int        index;
+    private int        useCount;
     private TextInfo   textInfo    = null;
     /**
      * -1 means no page has been assigned.
      */
     private int        pageId      = -1;
     /**
-     * Starts false and changes only through setLoaded.
+     * Starts false and changes only through setFiltered.
      */
-    private boolean    loaded      = false;
+    private boolean    filtered    = false;
     
     /**
-     * @return index
+     * @return useCount
      */
-	public int getIndex() {
-		return index;
+	public int getUseCount() {
+		return useCount;
 	}
 	/**
-	 * @param index セットする index
+	 * @param useCount セットする useCount
 	 */
-	public void setIndex(int index) {
-		this.index = index;
+	public void setUseCount(int useCount) {
+		this.useCount = useCount;
 	}
 	/**
 	 * @param textInfo セットする textInfo
@@ -43,21 +43,21 @@ public class TextureInfo
 		this.textInfo = textInfo;
 	}
 	/**
-	 * @param loaded セットする loaded
+	 * @param filtered セットする filtered
 	 */
-	public void setLoaded(boolean loaded) {
-		this.loaded = loaded;
+	public void setFiltered(boolean filtered) {
+		this.filtered = filtered;
 	}
 	
 	/**
 	 * 文字情報をクリアします
 	 */
 	public void recycle(){
-		// Clears text, font name and Paint, then drops textInfo itself, so a later getTextInfo
+		// Clears text, glyph text and Paint, then drops textInfo itself, so a later getTextInfo
 		// returns null. Calling it twice is harmless.
 		if( null != this.textInfo ){
 			this.textInfo.text     = null;
-			this.textInfo.fontName = null;
+			this.textInfo.glyphText = null;
 			this.textInfo.paint    = null;
 			this.textInfo          = null;
 		}
@@ -75,10 +75,10 @@ public class TextureInfo
 		this.atlasWidth = atlasWidth;
 	}
 	/**
-	 * @return loaded
+	 * @return filtered
 	 */
-	public boolean isLoaded() {
-		return loaded;
+	public boolean isFiltered() {
+		return filtered;
 	}
 	/**
 	 * @return imageHeight

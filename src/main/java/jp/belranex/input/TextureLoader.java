@@ -23,9 +23,9 @@ import jp.belranex.LIB.CORE.MyUtil;
 
 	}
 
-	private Runnable createLoadTask(GL10 gl10, MyGLSurfaceView myglsurfaceview,
+	private Runnable createLoadTask(GL10 gl, MyGLSurfaceView view,
 			Context context) {
-		return new LoadTask(this, context, myglsurfaceview, gl10);
+		return new LoadTask(this, context, view, gl);
 	}
 
 	final void joinThread() {
@@ -34,9 +34,9 @@ import jp.belranex.LIB.CORE.MyUtil;
 			try {
 				thread.join();
 				thread = null;
-			} catch (InterruptedException interruptedexception) {
+			} catch (InterruptedException e) {
 				Thread.interrupted();
-				Logger.logException(interruptedexception);
+				Logger.logException(e);
 			}
 		}
 	}
@@ -44,7 +44,7 @@ import jp.belranex.LIB.CORE.MyUtil;
 	/**
 	 * Runs on the GL thread.
 	 */
-	final void uploadTexture(GL10 gl10, Bitmap bitmap, TextureInfo entry,
+	final void uploadTexture(GL10 gl, Bitmap bitmap, TextureInfo entry,
 			int textureId) {
 		synchronized (owner.lock) {
 			if (bitmap != null) {
@@ -77,23 +77,22 @@ import jp.belranex.LIB.CORE.MyUtil;
 				entry.setAtlasWidth(size);
 				entry.setAtlasHeight(size2);
 				int pageId[] = new int[1];
-				gl10.glGenTextures(1, pageId, 0);
-				gl10.glBindTexture(3553, pageId[0]);
+				gl.glGenTextures(1, pageId, 0);
+				gl.glBindTexture(3553, pageId[0]);
 				entry.setPageId(pageId[0]);
-				// isLoaded carries the manager's filtered option; the branches differ only in the
-				// two filter values.
-				if (entry.isLoaded()) {
-					gl10.glTexParameterf(3553, 8705, -1F);
-					gl10.glTexParameterf(3553, 10240, 9729F);
-					gl10.glTexParameterf(3553, 10241, 9729F);
-					gl10.glTexParameterf(3553, 10242, 33071F);
-					gl10.glTexParameterf(3553, 10243, 33071F);
+				// The branches differ only in the two filter values.
+				if (entry.isFiltered()) {
+					gl.glTexParameterf(3553, 8705, -1F);
+					gl.glTexParameterf(3553, 10240, 9729F);
+					gl.glTexParameterf(3553, 10241, 9729F);
+					gl.glTexParameterf(3553, 10242, 33071F);
+					gl.glTexParameterf(3553, 10243, 33071F);
 				} else {
-					gl10.glTexParameterf(3553, 8705, -1F);
-					gl10.glTexParameterf(3553, 10240, 9728F);
-					gl10.glTexParameterf(3553, 10241, 9728F);
-					gl10.glTexParameterf(3553, 10242, 33071F);
-					gl10.glTexParameterf(3553, 10243, 33071F);
+					gl.glTexParameterf(3553, 8705, -1F);
+					gl.glTexParameterf(3553, 10240, 9728F);
+					gl.glTexParameterf(3553, 10241, 9728F);
+					gl.glTexParameterf(3553, 10242, 33071F);
+					gl.glTexParameterf(3553, 10243, 33071F);
 				}
 				MyUtil.nativetexload(bitmap, entry.getImageWidth(), entry.getImageHeight(),
 						entry.getAtlasWidth(), entry.getAtlasHeight());
@@ -102,24 +101,24 @@ import jp.belranex.LIB.CORE.MyUtil;
 			}
 			// With a null bitmap no GL texture is made, yet the entry is still stored with count
 			// 1.
-			entry.setIndex(1);
+			entry.setUseCount(1);
 
 			owner.store.textures.append(textureId, entry);
 			TextInfo ti = entry.getTextInfo();
 			if (ti != null) {
 				Logger.log("texload", new StringBuilder(String.valueOf(ti.text))
-						.append("   ").append(entry.getIndex()).toString());
+						.append("   ").append(entry.getUseCount()).toString());
 			}
 
 		}
 	}
 
-	final void startLoading(GL10 gl10, MyGLSurfaceView myglsurfaceview,
+	final void startLoading(GL10 gl, MyGLSurfaceView view,
 			Context context) {
 		// Starts only if no thread is held; an ended thread must first be cleared by joinThread.
 		if (owner.store.pendingLoads.size() != 0 && thread == null) {
 			stopRequested = false;
-			thread = new Thread(createLoadTask(gl10, myglsurfaceview, context),
+			thread = new Thread(createLoadTask(gl, view, context),
 					"texloading");
 			thread.start();
 		}
@@ -141,9 +140,9 @@ import jp.belranex.LIB.CORE.MyUtil;
 					thread.join();
 					thread = null;
 				}
-			} catch (InterruptedException interruptedexception) {
+			} catch (InterruptedException e) {
 				Thread.interrupted();
-				Logger.logException(interruptedexception);
+				Logger.logException(e);
 			}
 		}
 		stopRequested = false;

@@ -292,8 +292,8 @@ public class TextureManager
     }
 
     /**
-     * A missing texture is queued as a bitmap load with null font and paint; an existing one has
-     * its count raised. The first reference is counted when uploadTexture sets the count to 1.
+     * A missing texture is queued as a bitmap load with null glyph text and paint; an existing one
+     * has its count raised. The first reference is counted when uploadTexture sets the count to 1.
      */
     public void acquire(String textureName)
     {
@@ -305,28 +305,28 @@ public class TextureManager
             {   
                 TextInfo textInfo= new TextInfo();
                 textInfo.text=textureName;
-    			textInfo.fontName=null;
+    			textInfo.glyphText=null;
     		    textInfo.paint=(null);
                 store.pendingLoads.add(textInfo);
             }
             if (entry != null) {
-                int index = entry.getIndex();
-                index++;
-                entry.setIndex(index);
+                int useCount = entry.getUseCount();
+                useCount++;
+                entry.setUseCount(useCount);
                 TextInfo ti = entry.getTextInfo();
                 if (ti != null)
-                    Logger.log("createTexture", ti.text + "   " + entry.getIndex());
+                    Logger.log("createTexture", ti.text + "   " + entry.getUseCount());
             }
         }
     }
 
-    public void acquireText(String textureName, String fontName, Paint paint)
+    public void acquireText(String textureName, String glyphText, Paint paint)
     {
         synchronized (lock)
         {
-            // Without a font name nothing happens; LoadTask renders text only when both font name
+            // Without glyph text nothing happens; LoadTask renders text only when both glyph text
             // and paint are set.
-            if (fontName == null)
+            if (glyphText == null)
             	return;	
                 int nameId = TextureIdRegistry.idForName(textureName);
                 TextureInfo entry = store.getTexture(nameId);
@@ -334,17 +334,17 @@ public class TextureManager
                 {
         			TextInfo textInfo= new TextInfo();
         			textInfo.text=textureName;
-        			textInfo.fontName=fontName;
+        			textInfo.glyphText=glyphText;
         			textInfo.paint=paint;
                     store.pendingLoads.add(textInfo);
                 }
                 if (entry != null) {
-                    int index = entry.getIndex();
-                    index++;
-                    entry.setIndex(index);
+                    int useCount = entry.getUseCount();
+                    useCount++;
+                    entry.setUseCount(useCount);
                     TextInfo ti = entry.getTextInfo();
                     if (ti != null)
-                        Logger.log("createMessageTexture", ti.text + "   " + entry.getIndex());
+                        Logger.log("createMessageTexture", ti.text + "   " + entry.getUseCount());
                 }
             }
         
@@ -363,15 +363,15 @@ public class TextureManager
             TextureInfo entry = (TextureInfo) TextureManager.this.store.textures.get(nameId);
             if (entry != null)
             {
-                int index = entry.getIndex();
-                index--;
-                entry.setIndex(index);
+                int useCount = entry.getUseCount();
+                useCount--;
+                entry.setUseCount(useCount);
                 TextInfo ti=entry.getTextInfo();
                 if (ti != null)
-                	Logger.log("deletetex", ti.text+"   "+entry.getIndex());
-                if (entry.getIndex() < 0)
+                	Logger.log("deletetex", ti.text+"   "+entry.getUseCount());
+                if (entry.getUseCount() < 0)
                     throw new RuntimeException();
-                if (entry.getIndex() == 0)
+                if (entry.getUseCount() == 0)
                 {
                     store.deleteQueue.add(Integer.valueOf(entry.getPageId()));
                     store.textures.remove(nameId);

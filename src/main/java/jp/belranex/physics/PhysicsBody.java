@@ -97,7 +97,7 @@ public class PhysicsBody {
 						}
 					}
 					if (shape instanceof CircleShape) {
-						final CircleShape ps = (CircleShape) shape;
+						final CircleShape circle = (CircleShape) shape;
 						// debug
 						while (debugSprites.size() <= specIndex) {
 							RegisteredSprite debugSprite = new RegisteredSprite(
@@ -107,7 +107,7 @@ public class PhysicsBody {
 							debugSprite.setX(200).setY(200);
 							debugSprites.add(debugSprite);
 						}
-						final Vector2 center = ps.getPosition().rotateRad(body.getAngle());
+						final Vector2 center = circle.getPosition().rotateRad(body.getAngle());
 						((RegisteredSprite) debugSprites.get(specIndex))
 								.setX((int) ((center.x + body.getPosition().x) * 2.0f))
 								.setY((int) ((center.y + body.getPosition().y) * 2.0f));

@@ -42,9 +42,9 @@ public class HeroTest {
 		hero.throwHero();
 		hero.recordTrail(renderer, 0, 1000);
 		hero.recordTrail(renderer, 0, 1001);
-		assertFalse(hero.isThrown());
+		assertFalse(hero.isSettled());
 		hero.recordTrail(renderer, 0, 2002);
-		assertTrue(hero.isThrown());
+		assertTrue(hero.isSettled());
 		ArrayList<?> trail = peek(hero, "_trail");
 		assertEquals(1, trail.size());
 		TrailPlayer player = new TrailPlayer((ArrayList) trail);
@@ -69,6 +69,6 @@ public class HeroTest {
 		ArrayList<?> trail = peek(hero, "_trail");
 		assertEquals(499, trail.size());
 		assertEquals(time, ((TrailPoint) trail.get(498)).time);
-		assertFalse(hero.isThrown());
+		assertFalse(hero.isSettled());
 	}
 }

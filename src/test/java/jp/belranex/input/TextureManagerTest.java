@@ -55,7 +55,7 @@ public class TextureManagerTest {
 		TextureInfo entry = upload("unit_counted.png", 8, 8);
 		int id = TextureIdRegistry.idForName("unit_counted.png");
 		tm.acquire("unit_counted.png");
-		assertEquals(2, entry.getIndex());
+		assertEquals(2, entry.getUseCount());
 		tm.release("unit_counted.png");
 		assertEquals(entry, tm.store.getTexture(id));
 		tm.release("unit_counted.png");

@@ -48,12 +48,12 @@ abstract class BaseConfigChooser implements GLSurfaceView.EGLConfigChooser {
 	@Override
 	public EGLConfig chooseConfig(EGL10 egl10, EGLDisplay eglDisplay) {
 		// A null config array makes this call only count the matches.
-		int[] mNum_configs = new int[1];
+		int[] configCount = new int[1];
 		if (!egl10.eglChooseConfig(eglDisplay, this.configSpec, null, 0,
-				mNum_configs)) {
+				configCount)) {
 			throw new IllegalArgumentException("eglChooseConfig failed");
 		}
-		int numConfigs = mNum_configs[0];
+		int numConfigs = configCount[0];
 
 		if (numConfigs <= 0) {
 			throw new IllegalArgumentException(
@@ -62,7 +62,7 @@ abstract class BaseConfigChooser implements GLSurfaceView.EGLConfigChooser {
 
 		EGLConfig[] configs = new javax.microedition.khronos.egl.EGLConfig[numConfigs];
 		if (!egl10.eglChooseConfig(eglDisplay, this.configSpec, configs,
-				numConfigs, mNum_configs)) {
+				numConfigs, configCount)) {
 			throw new IllegalArgumentException("eglChooseConfig#2 failed");
 		}
 		EGLConfig config = chooseMatchingConfig(egl10, eglDisplay, configs);

@@ -23,8 +23,6 @@ class ComponentConfigChooser extends BaseConfigChooser {
 
 	protected int stencilSize;
 
-	final MyGLSurfaceView view2;
-
 	public ComponentConfigChooser(MyGLSurfaceView view,
 			int red, int green, int blue, int alpha,
 			int depth, int stencil) {
@@ -33,7 +31,6 @@ class ComponentConfigChooser extends BaseConfigChooser {
 		super(view, new int[] { 12324, red, 12323,
 				green, 12322, blue, 12321, alpha, 12325,
 				depth, 12326, stencil, 12344 });
-		this.view2 = view;
 		this.redSize = red;
 		this.greenSize = green;
 		this.blueSize = blue;

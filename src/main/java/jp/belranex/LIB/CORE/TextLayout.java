@@ -19,7 +19,7 @@ public class TextLayout {
 
 	protected int originY = 0;
 
-	protected int charSpacing = 0;
+	protected int depth = 0;
 
 	protected String text = null;
 
@@ -29,7 +29,7 @@ public class TextLayout {
 
 	protected long startOffset = 0L;
 
-	protected float charsPerSecond = 0.0F;
+	protected float secondsPerChar = 0.0F;
 
 	private boolean needsRebuild = false;
 
@@ -54,17 +54,17 @@ public class TextLayout {
 	 * block in update.
 	 */
 	public TextLayout(SpriteRenderer host, int originX,
-			int originY, int charSpacing, float charsPerSecond,
+			int originY, int depth, float secondsPerChar,
 			TextMetrics metrics, TextStyle style) {
 		this.host = host;
 		this.glyphs = new ArrayList();
 		this.addedKeys = new HashSet();
 		this.originX = originX;
 		this.originY = originY;
-		this.charSpacing = charSpacing;
+		this.depth = depth;
 		this.metrics = metrics;
 		this.style = style;
-		this.charsPerSecond = charsPerSecond;
+		this.secondsPerChar = secondsPerChar;
 		this.paint.setAntiAlias(true);
 		this.paint.setColor(this.style.color);
 		this.paint.setTypeface(this.style.typeface);
@@ -113,8 +113,7 @@ public class TextLayout {
 			}
 			this.glyphs.clear();
 			int length = this.chars.length;
-			// One sprite per char, including '\n'. Each starts at alpha 0, with charSpacing used
-			// as its depth.
+			// One sprite per char, including '\n'. Each starts at alpha 0.
 			for (int index = 0; index < length; index++) {
 				RegisteredSprite sprite = null;
 				if (index < this.glyphs.size()) {
@@ -125,7 +124,7 @@ public class TextLayout {
 					this.glyphs.add(sprite);
 				}
 				sprite.setAlpha(0);
-				sprite.setDepth(this.charSpacing);
+				sprite.setDepth(this.depth);
 				sprite.setVisible(true);
 			}
 			int glyphCount = this.glyphs.size();
@@ -152,7 +151,7 @@ public class TextLayout {
 			int length = this.chars.length;
 			// number of characters revealed so far, plus the 5-character fade tail
 			int revealed = length + 5;
-			float rate = this.charsPerSecond;
+			float rate = this.secondsPerChar;
 			// With rate 0, everything counts as revealed at once and the layout finishes.
 			if (!this.finished) {
 				if (0.0F != rate) {
@@ -161,8 +160,7 @@ public class TextLayout {
 					if (0L == this.startOffset) {
 						this.startOffset = (this.startTime + now);
 					}
-					// rate acts as seconds per character: with rate 0.05, 1000 ms elapsed gives 20
-					// characters.
+					// With rate 0.05, 1000 ms elapsed gives 20 characters.
 					revealed = (int) ((now - this.startOffset) / 1000.0F / rate);
 				}
 				// Once finished is latched, later calls skip timing until setText resets it.

@@ -80,9 +80,9 @@ public abstract class SceneBase {
 	 * シーンの状態を毎フレーム更新します。
 	 * @param overlay フェードオーバーレイ
 	 * @param sp スプライトレンダラ
-	 * @param delta 前フレームからの経過ミリ秒
+	 * @param time シーン開始からの経過ミリ秒
 	 */
-	public abstract void scene_update(FadeOverlayView overlay, SpriteRenderer sp, long delta);
+	public abstract void scene_update(FadeOverlayView overlay, SpriteRenderer sp, long time);
 
 	/**
 	 * 遷移先のページ名を返します。遷移なしの場合は null を返します。
@@ -119,12 +119,12 @@ public abstract class SceneBase {
 
 	/**
 	 * タッチイベントの座標をセットします。スクロールオフセットが自動的に差し引かれます。
-	 * @param used タッチ状態
+	 * @param touch タッチ状態
 	 * @param x タッチ X 座標（スクリーン座標）
 	 * @param y タッチ Y 座標（スクリーン座標）
 	 */
-	public final void setTouch(int used, int x, int y) {
-		_touch = used;
+	public final void setTouch(int touch, int x, int y) {
+		_touch = touch;
 		// Touch coordinates are kept in scene space. With scrollx 40, a screen x of 100 is stored
 		// as 60. The float result is truncated toward zero by the cast.
 		_tx = (int) (x - scrollx());
