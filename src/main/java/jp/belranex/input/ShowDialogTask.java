@@ -25,13 +25,13 @@ class ShowDialogTask implements Runnable
                 ProgressDialog progressDialog = new ProgressDialog(context);
                 progressDialog.setMessage("\u6E96\u5099\u4E2D\u2026");
                 progressDialog.setCancelable(false);
-                // Below 50 queued loads, style 0 is used with no maximum; from 50 on, style 1
+                // Below 50 queued loads, the spinner is used with no maximum; from 50 on, the bar
                 // counts up to the number queued.
                 if (progressLimit < 50)
                 {
-                    progressDialog.setProgressStyle(0);
+                    progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 } else{
-	                progressDialog.setProgressStyle(1);
+	                progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 	                progressDialog.setMax(progressLimit);
 	                progressDialog.setProgress(0);
                 }

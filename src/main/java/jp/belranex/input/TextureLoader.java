@@ -78,21 +78,21 @@ import jp.belranex.LIB.CORE.MyUtil;
 				entry.setAtlasHeight(size2);
 				int pageId[] = new int[1];
 				gl.glGenTextures(1, pageId, 0);
-				gl.glBindTexture(3553, pageId[0]);
+				gl.glBindTexture(GL10.GL_TEXTURE_2D, pageId[0]);
 				entry.setPageId(pageId[0]);
 				// The branches differ only in the two filter values.
 				if (entry.isFiltered()) {
-					gl.glTexParameterf(3553, 8705, -1F);
-					gl.glTexParameterf(3553, 10240, 9729F);
-					gl.glTexParameterf(3553, 10241, 9729F);
-					gl.glTexParameterf(3553, 10242, 33071F);
-					gl.glTexParameterf(3553, 10243, 33071F);
+					gl.glTexParameterf(GL10.GL_TEXTURE_2D, 8705, -1F);
+					gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+					gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+					gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
+					gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
 				} else {
-					gl.glTexParameterf(3553, 8705, -1F);
-					gl.glTexParameterf(3553, 10240, 9728F);
-					gl.glTexParameterf(3553, 10241, 9728F);
-					gl.glTexParameterf(3553, 10242, 33071F);
-					gl.glTexParameterf(3553, 10243, 33071F);
+					gl.glTexParameterf(GL10.GL_TEXTURE_2D, 8705, -1F);
+					gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_NEAREST);
+					gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST);
+					gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
+					gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
 				}
 				MyUtil.nativetexload(bitmap, entry.getImageWidth(), entry.getImageHeight(),
 						entry.getAtlasWidth(), entry.getAtlasHeight());

@@ -1,5 +1,6 @@
 package jp.belranex.LIB.CORE;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -33,9 +34,9 @@ abstract class BaseConfigChooser implements GLSurfaceView.EGLConfigChooser {
 			int length = args.length;
 			int[] extended = new int[length + 2];
 			System.arraycopy(args, 0, extended, 0, length - 1);
-			extended[(length - 1)] = 12352;
-			extended[length] = 4;
-			extended[(length + 1)] = 12344;
+			extended[(length - 1)] = EGL10.EGL_RENDERABLE_TYPE;
+			extended[length] = EGL14.EGL_OPENGL_ES2_BIT;
+			extended[(length + 1)] = EGL10.EGL_NONE;
 			args = extended;
 		}
 
@@ -60,7 +61,7 @@ abstract class BaseConfigChooser implements GLSurfaceView.EGLConfigChooser {
 					"No configs match configSpec");
 		}
 
-		EGLConfig[] configs = new javax.microedition.khronos.egl.EGLConfig[numConfigs];
+		EGLConfig[] configs = new EGLConfig[numConfigs];
 		if (!egl10.eglChooseConfig(eglDisplay, this.configSpec, configs,
 				numConfigs, configCount)) {
 			throw new IllegalArgumentException("eglChooseConfig#2 failed");

@@ -27,10 +27,10 @@ class ComponentConfigChooser extends BaseConfigChooser {
 			int red, int green, int blue, int alpha,
 			int depth, int stencil) {
 		// Key/value pairs for red, green, blue, alpha, depth and stencil, using the keys read back
-		// in chooseMatchingConfig, ending with 12344.
-		super(view, new int[] { 12324, red, 12323,
-				green, 12322, blue, 12321, alpha, 12325,
-				depth, 12326, stencil, 12344 });
+		// in chooseMatchingConfig, ending with EGL_NONE.
+		super(view, new int[] { EGL10.EGL_RED_SIZE, red, EGL10.EGL_GREEN_SIZE,
+				green, EGL10.EGL_BLUE_SIZE, blue, EGL10.EGL_ALPHA_SIZE, alpha, EGL10.EGL_DEPTH_SIZE,
+				depth, EGL10.EGL_STENCIL_SIZE, stencil, EGL10.EGL_NONE });
 		this.redSize = red;
 		this.greenSize = green;
 		this.blueSize = blue;
@@ -63,21 +63,21 @@ class ComponentConfigChooser extends BaseConfigChooser {
 			EGLConfig config = configs[index];
 			// A failed read counts as 0, which fails any nonzero requirement.
 			int depth = getConfigAttrib(egl, display, config,
-					12325, 0);
+					EGL10.EGL_DEPTH_SIZE, 0);
 			int stencil = getConfigAttrib(egl, display, config,
-					12326, 0);
+					EGL10.EGL_STENCIL_SIZE, 0);
 			if ((depth < this.depthSize) || (stencil < this.stencilSize)) {
 				index++;
 				continue;
 			}
 			int red = getConfigAttrib(egl, display, config,
-					12324, 0);
+					EGL10.EGL_RED_SIZE, 0);
 			int green = getConfigAttrib(egl, display, config,
-					12323, 0);
+					EGL10.EGL_GREEN_SIZE, 0);
 			int blue = getConfigAttrib(egl, display, config,
-					12322, 0);
+					EGL10.EGL_BLUE_SIZE, 0);
 			int alpha = getConfigAttrib(egl, display, config,
-					12321, 0);
+					EGL10.EGL_ALPHA_SIZE, 0);
 			// Exact match: requesting alpha 8 rejects a config with alpha 0, and requesting 0
 			// rejects one with 8. EGL's order decides which match wins.
 			if ((red != this.redSize) || (green != this.greenSize)

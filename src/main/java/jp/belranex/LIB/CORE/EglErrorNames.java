@@ -1,5 +1,8 @@
 package jp.belranex.LIB.CORE;
 
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGL11;
+
 /**
  * Maps EGL error codes to their constant names for messages.
  */
@@ -7,49 +10,49 @@ class EglErrorNames {
 	public static String toErrorName(int error) {
 		String str;
 		switch (error) {
-		case 12288:
+		case EGL10.EGL_SUCCESS:
 			str = "EGL_SUCCESS";
 			break;
-		case 12289:
+		case EGL10.EGL_NOT_INITIALIZED:
 			str = "EGL_NOT_INITIALIZED";
 			break;
-		case 12290:
+		case EGL10.EGL_BAD_ACCESS:
 			str = "EGL_BAD_ACCESS";
 			break;
-		case 12291:
+		case EGL10.EGL_BAD_ALLOC:
 			str = "EGL_BAD_ALLOC";
 			break;
-		case 12292:
+		case EGL10.EGL_BAD_ATTRIBUTE:
 			str = "EGL_BAD_ATTRIBUTE";
 			break;
-		case 12293:
+		case EGL10.EGL_BAD_CONFIG:
 			str = "EGL_BAD_CONFIG";
 			break;
-		case 12294:
+		case EGL10.EGL_BAD_CONTEXT:
 			str = "EGL_BAD_CONTEXT";
 			break;
-		case 12295:
+		case EGL10.EGL_BAD_CURRENT_SURFACE:
 			str = "EGL_BAD_CURRENT_SURFACE";
 			break;
-		case 12296:
+		case EGL10.EGL_BAD_DISPLAY:
 			str = "EGL_BAD_DISPLAY";
 			break;
-		case 12297:
+		case EGL10.EGL_BAD_MATCH:
 			str = "EGL_BAD_MATCH";
 			break;
-		case 12298:
+		case EGL10.EGL_BAD_NATIVE_PIXMAP:
 			str = "EGL_BAD_NATIVE_PIXMAP";
 			break;
-		case 12299:
+		case EGL10.EGL_BAD_NATIVE_WINDOW:
 			str = "EGL_BAD_NATIVE_WINDOW";
 			break;
-		case 12300:
+		case EGL10.EGL_BAD_PARAMETER:
 			str = "EGL_BAD_PARAMETER";
 			break;
-		case 12301:
+		case EGL10.EGL_BAD_SURFACE:
 			str = "EGL_BAD_SURFACE";
 			break;
-		case 12302:
+		case EGL11.EGL_CONTEXT_LOST:
 			str = "EGL_CONTEXT_LOST";
 			break;
 		// Unknown codes become lowercase hex: 12303 gives "0x300f", and -1 gives "0xffffffff".

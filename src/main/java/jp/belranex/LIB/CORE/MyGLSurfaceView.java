@@ -100,15 +100,15 @@ public class MyGLSurfaceView extends SurfaceView implements
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		// A fresh thread is started only when re-attached after a detach with a renderer already
-		// set. Only a mode other than 1 is copied onto it.
+		// set. Only a mode other than continuous is copied onto it.
 		if ((mDetached) && (mRenderer != null)) {
-			int renderMode = 1;
+			int renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
 			if (mGLThread != null) {
 				renderMode = mGLThread.getRenderMode();
 			}
 			mGLThread = new RenderThread(this, mRenderer);
 
-			if (renderMode != 1) {
+			if (renderMode != GLSurfaceView.RENDERMODE_CONTINUOUSLY) {
 				mGLThread.setRenderMode(renderMode);
 			}
 			mGLThread.start();
@@ -157,9 +157,8 @@ public class MyGLSurfaceView extends SurfaceView implements
 
 	private void loadGlEsVersion(Context context) {
 		if (glEsVersion == 0) {
-			// "activity" is the name behind Context.ACTIVITY_SERVICE.
 			ActivityManager manager = (ActivityManager) context
-					.getSystemService("activity");
+					.getSystemService(Context.ACTIVITY_SERVICE);
 			glEsVersion = manager.getDeviceConfigurationInfo().reqGlEsVersion;
 		}
 	}
