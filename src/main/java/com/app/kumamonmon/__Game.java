@@ -31,7 +31,7 @@ public class __Game extends BaseActivity implements ActionListener{
 
 	InterstitialAdView bigAd = null;
 	BannerAdView bannerAd = null;
-	IconStrip adLayout = null;;
+	IconStrip adLayout = null;
 	private GameLayout gameLayout = null;
 
 	private void shareToFacebook(){

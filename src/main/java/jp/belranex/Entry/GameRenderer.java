@@ -34,12 +34,8 @@ class GameRenderer implements GLSurfaceView.Renderer {
 		// Recomputes the mapping from the actual surface size, replacing the one set in onCreate.
 		display.setup(width, height, w, h);
 
-		float zoom = display.getScale();
-		float oxf = display.getOffsetX();
-		float oyf = display.getOffsetY();
-
 		// 射影変換
-		TextureManager.getInstance().setupOrtho(gl, w, h, width, height, zoom, oxf, oyf);
+		TextureManager.getInstance().setupOrtho(gl, w, h, width, height, display.getScale(), display.getOffsetX(), display.getOffsetY());
 		synchronized (view.lock) {
 			if (view.scene != null) {
 				view.scene.buildBorder(w, h);

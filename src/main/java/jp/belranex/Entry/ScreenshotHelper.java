@@ -23,9 +23,9 @@ public class ScreenshotHelper
 
 	public static void captureScreen(Context context, GL10 gl) {
 		captureState = 2; // busy
-		// A copy is taken now, so the share text stays the same even if shareText changes before
+		// The text is read now, so the share text stays the same even if shareText changes before
 		// the save runs.
-		String text = new String(shareText);
+		String text = shareText;
 			
 	    int screenShotWidth = (int) GameDisplay.getInstance().toScreenX(BaseActivity.getScreenWidth());
 	    int screenShotHeight = (int) GameDisplay.getInstance().toScreenY(BaseActivity.getScreenHeight());
@@ -68,8 +68,7 @@ public class ScreenshotHelper
 	
 	public static boolean isCaptured()
 	{
-		boolean result = (1==captureState);
-		return result;
+		return (1==captureState);
 	}
 
 }

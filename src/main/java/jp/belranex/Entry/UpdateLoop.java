@@ -51,9 +51,7 @@ class UpdateLoop implements Runnable {
 				synchronized (view.lock) {
 					// Touch input is read only while textures are idle. Otherwise zeros are passed
 					// to the scene.
-					if (!ready || view.touchInput == null)
-						;
-					else {
+					if (ready && view.touchInput != null) {
 						view.touchInput.update();
 
 						// 入力キーの取得

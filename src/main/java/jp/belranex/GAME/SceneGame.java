@@ -119,8 +119,7 @@ implements ContactListener
 		_phy = new PhysicsWorld(this); // ワールドを生成
 		_phy.setGravityY(98.f*0.5f); // 物理エンジンの重力を設定
 		_phy.setTimeScale(2.0f);
-		boolean activeBody = true;
-		_phy.setEnabled(activeBody);
+		_phy.setEnabled(true);
 		
 		// 後で世界に置く地面の作成
 		_ground = _phy.createBody(BodyDef.BodyType.StaticBody, false, null);
@@ -165,14 +164,12 @@ implements ContactListener
 		// The hero still in flight is added too, so the saved replays include every hero. Needs
 		// the _hero list from scene_boot.
 		if (_current != null) {
-			Hero hero = _current;
-			_hero.add(hero);
+			_hero.add(_current);
 			_current = null;
 		}
 		Vector result = new Vector();
 		for(int i=0;_hero.size()>i;++i) {
-			Object data = ((Hero)_hero.get(i)).createReplay();
-			result.add(data);
+			result.add(((Hero)_hero.get(i)).createReplay());
 		}
 		SharedData.records = result;
 		// The total timer from when this run's best was last beaten, where the replay starts.
@@ -333,7 +330,7 @@ implements ContactListener
 		float h0 = BaseActivity.getScreenHeight()/2;
 		// Each sky tile is scaled by 2.2 and spaced 2 px less than its height. The two tiles
 		// overlap by 2 px and wrap through the modulo as the camera rises.
-		float h = (float)_sky1.getHeight()*_sky1.getScaleY()-2.f;
+		float h = _sky1.getHeight()*_sky1.getScaleY()-2.f;
 		_back.setY((int)(-_cameraY+h0));
 		_sky1.setY((int)( (-_cameraY % h)+h0));
 		_sky2.setY((int)( (-_cameraY % h)+h0-h));
@@ -351,7 +348,7 @@ implements ContactListener
 		// The effect lasts 1 s after the contact: alpha goes from 255 to 0 and scale from 1 to 2.
 		// For example, at t=0.5 the alpha is 127 and the scale 1.5. A _jejeTimer of 0 means it has
 		// never been shown.
-		float t = (float)(totalTime-_jejeTimer)/1000.f;
+		float t = (totalTime-_jejeTimer)/1000.f;
 		if( (0L!=_jejeTimer) && (0.f<t) && (t<1.f) ) {
 			_jeje.setVisible(true);
 			_jeje.setAlpha( (int)(255.f*(1.f-t)) );

@@ -256,7 +256,7 @@ public class SceneResult extends SceneBase
 			{
 				int rate = SaveData.getInstance().spare;
 				// A startTime of 0 takes the 0 branch instead of dividing by zero.
-				int sum = (int)((rate * ((float)(0 != SharedData.startTime ? 1.0f / SharedData.startTime : 0) * (SharedData.startTime - _replayTimer ))));
+				int sum = (int)(rate * ((0 != SharedData.startTime ? 1.0f / SharedData.startTime : 0) * (SharedData.startTime - _replayTimer)));
 				int u = sum/100;
 				int d = sum%100;
 				_score.setText(u + "." + String.format("%02d", d) + "m" , 0);
@@ -362,7 +362,7 @@ public class SceneResult extends SceneBase
 				{
 					if(_adFlg) {
 						_adFlg = false;
-						if(_context != null && _context instanceof __Game) {
+						if(_context instanceof __Game) {
 							__Game g = (__Game)_context;
 							g.updateAds(false, false, 3, true, 30, true);
 						}

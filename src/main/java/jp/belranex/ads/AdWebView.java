@@ -88,7 +88,7 @@ public class AdWebView extends WebView {
 		ViewGroup.LayoutParams layoutparams = getLayoutParams();
 		// The height keeps the design aspect ratio. Width 640 with a 320x50 design gives height
 		// 100.
-		layoutparams.height = (int)((float)layoutparams.width * (float)designHeight) / designWidth;
+		layoutparams.height = (int)((float)layoutparams.width * designHeight) / designWidth;
 		setLayoutParams(layoutparams);
 		// The initial scale is a percentage of the design width. A 640 wide view with design width
 		// 320 gives 200.

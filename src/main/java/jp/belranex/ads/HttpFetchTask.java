@@ -70,8 +70,7 @@ public class HttpFetchTask extends AsyncTask{
      * バックグラウンドスレッドで実行。
      */
     protected String fetchUrl(String... url) {
-    	String url0 = url[0];
-    	return fetch(headerName, headerValue, url0);
+    	return fetch(headerName, headerValue, url[0]);
     }
 
     public ResultListener listener = null;

@@ -81,8 +81,7 @@ public class IconStrip extends LinearLayout {
 		addView(row);
 
 		// The tail starts at zero height. setOffset later sizes it to move the row up.
-		int height=(int)(0 * scale);
-		tail = new SquareView(context, height);
+		tail = new SquareView(context, 0);
 		addView(tail);
 
 	}

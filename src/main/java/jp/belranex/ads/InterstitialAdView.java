@@ -83,13 +83,12 @@ public class InterstitialAdView extends AdOverlay implements View.OnClickListene
 		closeBtn.setImageResource(R.raw.btn_bannerclose);
 		buttonLayout.addView(closeBtn);
 
-		Context ctx = context;
 		// h2 is a 300x250 box stretched to the full screen width. At 720 px and scale 1 it is 600.
-		int h2 = (int)(((1 * realwidth) / 300) * 250 * scale);
+		int h2 = (int)((realwidth / 300) * 250 * scale);
 		float h3 = 75 * scale;
 		// This spacer sits under the close button and sets how high the button appears. Its height
 		// is h2 plus the display Y offset plus fy, less 75 scaled units.
-		buttonSpacer = new SquareView(ctx, (int)(h2 + (GameDisplay.getInstance().getOffsetY() + fy) - h3));
+		buttonSpacer = new SquareView(context, (int)(h2 + (GameDisplay.getInstance().getOffsetY() + fy) - h3));
 		buttonLayout.addView(buttonSpacer);
 	}
 

@@ -54,7 +54,7 @@ public class Hero {
     // Offsets and sizes are given in sprite pixels and scaled by the sprite scale.
     private synchronized void addFixture(PhysicsWorld w, PhysicsBody body, float centerX, float centerY, float angle, float width, float height) {
         // Example: width 70 becomes 154 and centre y 4 becomes 8.8.
-        w.addBox(_body, centerX * 2.2f, centerY * 2.2f, angle, width * 2.2f, height * 2.2f, 1, 1, 0.1f, 1, 1, 1);
+        w.addBox(body, centerX * 2.2f, centerY * 2.2f, angle, width * 2.2f, height * 2.2f, 1, 1, 0.1f, 1, 1, 1);
     }
 
     private synchronized void buildShape2(PhysicsWorld w) {
@@ -157,8 +157,7 @@ public class Hero {
      * replay.
      */
     public synchronized TrailPlayer createReplay() {
-        TrailPlayer p = new TrailPlayer(_trail);
-        return p;
+        return new TrailPlayer(_trail);
     }
 
     /**
@@ -271,7 +270,7 @@ public class Hero {
             p.textureName = _sprite.getTextureName();
             p.x = _sprite.getX();
             // Spawn assumes zero scroll, so screen y and world y are the same here.
-            p.y = (int) (_sprite.getY() + 0);
+            p.y = _sprite.getY();
             p.rotation = (int) _sprite.getRotation();
             p.time = 0;
             p.bodyY = _body.getPosition().y;

@@ -48,7 +48,7 @@ public class TrailPlayer {
         // Scans forward from the last shown index and keeps the latest point with time <= the
         // given time. Time must not go backwards.
         for (int i = _index; i < _trail.size(); ++i) {
-            TrailPoint p = (TrailPoint) _trail.get(i + 0);
+            TrailPoint p = (TrailPoint) _trail.get(i);
             if (p.time <= time) {
                 _index = i;
                 pos = p;

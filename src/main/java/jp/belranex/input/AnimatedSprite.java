@@ -146,7 +146,7 @@ public class AnimatedSprite extends RegisteredSprite
 			{
 				fromSprite = new Sprite( getRenderer() );
 				// With no start sprite, the animation starts from the current drawn state.
-				fromSprite.copyFrom( AnimatedSprite.this );
+				fromSprite.copyFrom( this );
 			}
 			
 			if( null == toSprite )

@@ -53,7 +53,7 @@ class LoadTask implements Runnable {
 				if (!infoIterator.hasNext()) {
 					return;
 				}
-				textInfo = (TextInfo) infoIterator.next();
+				textInfo = infoIterator.next();
 				infoIterator.remove();
 				if (textInfo == null) {
 					continue;
@@ -101,7 +101,7 @@ class LoadTask implements Runnable {
 							height = 1;
 						}
 						Bitmap bitmap = Bitmap.createBitmap(width, height,
-								android.graphics.Bitmap.Config.ARGB_8888);
+								Bitmap.Config.ARGB_8888);
 						Canvas canvas = new Canvas(bitmap);
 						canvas.drawColor(0, PorterDuff.Mode.CLEAR);
 						canvas.drawText(glyphText, 0f, base, paint);

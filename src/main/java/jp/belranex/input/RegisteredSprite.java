@@ -24,7 +24,7 @@ public class RegisteredSprite extends Sprite
 		this.id = RegisteredSprite.allocateId();
 		// Clears every property before the sprite becomes reachable through the renderer.
 		this.reset();
-		renderer.register( RegisteredSprite.this );
+		renderer.register( this );
 		this.setVisible( visible );
 	}
 	
@@ -58,7 +58,7 @@ public class RegisteredSprite extends Sprite
     	if( renderer != null )
     	{
     		// Unregister runs before super.destroy, which nulls the renderer.
-    		renderer.unregister( RegisteredSprite.this );
+    		renderer.unregister( this );
     	}
 		super.destroy();
 	}

@@ -106,8 +106,7 @@ import jp.belranex.LIB.CORE.MyUtil;
 			owner.store.textures.append(textureId, entry);
 			TextInfo ti = entry.getTextInfo();
 			if (ti != null) {
-				Logger.log("texload", new StringBuilder(String.valueOf(ti.text))
-						.append("   ").append(entry.getUseCount()).toString());
+				Logger.log("texload", ti.text + "   " + entry.getUseCount());
 			}
 
 		}

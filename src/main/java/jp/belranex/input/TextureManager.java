@@ -118,7 +118,7 @@ public class TextureManager
                 }
                 while (!deleteQueue.isEmpty())
                 {
-                    int pageId = ((Integer) deleteQueue.get(0)).intValue();
+                    int pageId = deleteQueue.get(0);
                     deleteQueue.remove(0);
                     view.queueEvent(new TextureDeleter(this, pageId, gl));
                 }
@@ -135,17 +135,17 @@ public class TextureManager
     {
         if (reloadPending)
             return;
-        float alpha = (float)sprite.getAlpha() / 255F;
+        float alpha = sprite.getAlpha() / 255F;
         if (alpha < 0.001F)
             return;
         float scaleX = sprite.getScaleX();
         float scaleY = sprite.getScaleY();
         int baseX = paintX + sprite.getX();
         int baseY = paintY + sprite.getY();
-        int width = (int) ((float) sprite.getWidth() * scaleX);
+        int width = (int) (sprite.getWidth() * scaleX);
         if (width < 1)
             return;
-        int height = (int) ((float) sprite.getHeight() * scaleY);
+        int height = (int) (sprite.getHeight() * scaleY);
         if (height < 1)
             return;
         if (baseX + width < 0 || baseY + height < 0)
@@ -163,9 +163,9 @@ public class TextureManager
         synchronized (lock)
         {
             gl.glColor4f(
-                (float) sprite.getRed() / 255F,
-                (float) sprite.getGreen() / 255F,
-                (float) sprite.getBlue() / 255F,
+                sprite.getRed() / 255F,
+                sprite.getGreen() / 255F,
+                sprite.getBlue() / 255F,
                 alpha);
             gl.glBindTexture(GL10.GL_TEXTURE_2D, entry.getPageId());
             FloatBuffer texCoords = sprite.createTexCoords(entry, scale);
@@ -179,8 +179,8 @@ public class TextureManager
                 gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoords);
                 float w = width;
                 float h = height;
-                float x = (float)baseX + (float)sprite.getUvX();
-                float y2 = (float)baseY + (float)sprite.getUvY();
+                float x = baseX + sprite.getUvX();
+                float y2 = baseY + sprite.getUvY();
                 float sizeW = sprite.getUvWidth() * w;
                 float sizeH = sprite.getUvHeight() * h;
                 float cw = w * 0.5F;
@@ -261,8 +261,8 @@ public class TextureManager
             // Example: logicalWidth 480, scale 2 and dx 40 give shiftX 20, so the view spans -20
             // to 500.
             float left = -shiftX;
-            float right = (float)logicalWidth + shiftX;
-            float top = (float)logicalHeight + shiftY;
+            float right = logicalWidth + shiftX;
+            float top = logicalHeight + shiftY;
             float bottom = -shiftY;
             // Top and bottom are passed swapped so y grows downward from the top-left origin.
             GLU.gluOrtho2D(gl, left, right, top, bottom);
@@ -306,7 +306,7 @@ public class TextureManager
                 TextInfo textInfo= new TextInfo();
                 textInfo.text=textureName;
     			textInfo.glyphText=null;
-    		    textInfo.paint=(null);
+    		    textInfo.paint=null;
                 store.pendingLoads.add(textInfo);
             }
             if (entry != null) {
@@ -360,7 +360,7 @@ public class TextureManager
         synchronized (lock)
         {
             int nameId = TextureIdRegistry.idForName(textureName);
-            TextureInfo entry = (TextureInfo) TextureManager.this.store.textures.get(nameId);
+            TextureInfo entry = (TextureInfo) store.textures.get(nameId);
             if (entry != null)
             {
                 int useCount = entry.getUseCount();

@@ -34,9 +34,7 @@ class TextureStore
             {
                 res = owner.lastEntry;
             } else{
-	            SparseArray textures =owner.store.textures;
-	            TextureInfo entry = (TextureInfo)textures.get(textureId);
-	            res = entry;
+	            res = (TextureInfo)textures.get(textureId);
 	            owner.lastKey = textureId;
 	            owner.lastEntry = res;
             }

@@ -116,10 +116,10 @@ public class FadeOverlayView extends FrameLayout {
 			this.inFadeLayer.update();
 			float layerAlpha = this.inFadeLayer.getAlpha();
 			int layerColor = this.inFadeLayer.getColor();
-			red = 0 + (int) (layerAlpha * (layerColor >> 16 & 0xFF));
-			green = 0 + (int) (layerAlpha * (layerColor >> 8 & 0xFF));
-			blue = 0 + (int) (layerAlpha * (layerColor & 0xFF));
-			totalAlpha = 0.0F + layerAlpha;
+			red = (int) (layerAlpha * (layerColor >> 16 & 0xFF));
+			green = (int) (layerAlpha * (layerColor >> 8 & 0xFF));
+			blue = (int) (layerAlpha * (layerColor & 0xFF));
+			totalAlpha = layerAlpha;
 		}
 		if (this.outFadeLayer != null) {
 			this.outFadeLayer.update();
