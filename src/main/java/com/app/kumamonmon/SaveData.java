@@ -17,7 +17,7 @@ public class SaveData {
 	
     public int tryCount = 0;
     public int highScore = 0;
-    public int spare = 0;
+    public int currentScore = 0;
 	
 	public int masterVolume = 100;
 	

@@ -111,7 +111,7 @@ implements ContactListener
 		// Counts this attempt and resets this run's record. The session best starts again from 0
 		// on every boot.
 		++SaveData.getInstance().tryCount;
-		SaveData.getInstance().spare = 0; // 今回の記録のリセット
+		SaveData.getInstance().currentScore = 0; // 今回の記録のリセット
 		_lastTimer = 0;
 		_totalTimer = 0;
 		
@@ -384,29 +384,29 @@ implements ContactListener
 		
 		// 落下中のHEROがなければ記録を更新
 		if(_current==null) {
-			float spare = 0.f;
+			float score = 0.f;
 			for(int i=0;_hero.size()>i;++i) {
 				Hero hero = (Hero)_hero.get(i);
 				if(hero.isSettled()) {
 					// The height above the ground line at y 650. For example, a hero at 410 scores
 					// 240. Negative values are clamped to 0.
 					float h1 = 650.f-hero.getHeight();
-					if(spare<h1) {
-						spare = h1;
+					if(score<h1) {
+						score = h1;
 					}
 				}
 			}
-			if(spare<0.f) {
-				spare = 0.f;
+			if(score<0.f) {
+				score = 0.f;
 			}
-			if(SaveData.getInstance().highScore < spare) {
-				SaveData.getInstance().highScore = (int)spare;
+			if(SaveData.getInstance().highScore < score) {
+				SaveData.getInstance().highScore = (int)score;
 			}
-			if(SaveData.getInstance().spare < spare) {
+			if(SaveData.getInstance().currentScore < score) {
 				// Only beating this run's best moves the replay start time. The stored high score
 				// is updated separately.
 				_topTimer = _totalTimer;
-				SaveData.getInstance().spare = (int)spare;
+				SaveData.getInstance().currentScore = (int)score;
 			}
 		}
 	}

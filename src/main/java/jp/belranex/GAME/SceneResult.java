@@ -254,7 +254,7 @@ public class SceneResult extends SceneBase
 		{
 			if ( _step == 0 )
 			{
-				int rate = SaveData.getInstance().spare;
+				int rate = SaveData.getInstance().currentScore;
 				// A startTime of 0 takes the 0 branch instead of dividing by zero.
 				int sum = (int)(rate * ((0 != SharedData.startTime ? 1.0f / SharedData.startTime : 0) * (SharedData.startTime - _replayTimer)));
 				int u = sum/100;
@@ -274,7 +274,7 @@ public class SceneResult extends SceneBase
 					{
 						AdSoundManager.getInstance().stop(R.raw.preview);
 					}
-					int score = SaveData.getInstance().spare;
+					int score = SaveData.getInstance().currentScore;
 					int su = score/100;
 					int sd = score%100;
 					_score.setText(su + "." + String.format("%02d", sd) + "m" , 0);

@@ -232,7 +232,7 @@ public class JobsTest {
 		assertTrue(host.waitFor(() -> ((Vector<?>) peek(host.current(), "_hero")).size() == 2, 20));
 		int score = (int) (650 - piece.getHeight());
 		assertTrue(score > 0);
-		assertTrue(host.waitFor(() -> SaveData.getInstance().spare == score, 5));
+		assertTrue(host.waitFor(() -> SaveData.getInstance().currentScore == score, 5));
 		assertEquals(score, SaveData.getInstance().highScore);
 		float top = Math.min(piece.getHeight(), ((Hero) ((Vector<?>) peek(host.current(), "_hero")).get(0)).getHeight());
 		// The camera follows on the frame after the piece joins the stack.
@@ -260,7 +260,7 @@ public class JobsTest {
 	public void resultReplaysScoresTitlesAndShowsTheInterstitial() {
 		startGame();
 		drop(320);
-		int score = SaveData.getInstance().spare;
+		int score = SaveData.getInstance().currentScore;
 		assertTrue(score > 0);
 		drop(80);
 		assertTrue(host.waitScene("SceneResult"));

@@ -41,7 +41,7 @@ public class SceneResultTest {
 		};
 		for (Object[] c : cases) {
 			int score = (Integer) c[0];
-			SaveData.getInstance().spare = score;
+			SaveData.getInstance().currentScore = score;
 			SaveData.getInstance().highScore = 2 * score + 3;
 			SharedData.records = new Vector();
 			SharedData.startTime = 0;
@@ -57,7 +57,7 @@ public class SceneResultTest {
 			assertEquals(score >= 1, (Boolean) peek(scene, "_kiraOn"));
 			scene.scene_destroy();
 		}
-		SaveData.getInstance().spare = 500;
+		SaveData.getInstance().currentScore = 500;
 		SharedData.startTime = 1000;
 		SceneResult scene = new SceneResult();
 		SpriteRenderer renderer = new SpriteRenderer();
