@@ -22,9 +22,9 @@ import jp.belranex.Entry.GameDisplay;
  *
  */
 public class InterstitialAdView extends AdOverlay implements View.OnClickListener {
-	LinearLayout buttonContainer;      // 閉じるボタン用レイアウト
-	SquareView buttonSpacer;           // 閉じるボタン下の余白
-	ImageButton closeBtn;         // 閉じるボタン
+	LinearLayout buttonContainer;  // 閉じるボタン用レイアウト
+	SquareView buttonSpacer;       // 閉じるボタン下の余白
+	ImageButton closeBtn;          // 閉じるボタン
 
 	/**
 	 * @param context アプリケーションコンテキスト
@@ -55,7 +55,7 @@ public class InterstitialAdView extends AdOverlay implements View.OnClickListene
 
 		// The ad is 75% of the screen width. On a 720 px screen that is 540, and fx centres it:
 		// offset + 90 * scale.
-		float adWidth  = realwidth * 0.75f; // 広告の幅（画面幅の 75%）
+		float adWidth = realwidth * 0.75f; // 広告の幅（画面幅の 75%）
 		float fx      = leftOffset + ( (realwidth - adWidth) / 2f ) * scale;
 		float fy      = 100 * scale;
 		// The 300x250 design gives a heightHint of 250, which makes ResizeTask use the panel
